@@ -7,10 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.applib.controller.Base_Activity;
+
 /**
  * <p>用于输入推荐码界面</p>
  */
-public class InputRCodeActivity extends BaseFragmentActivity implements
+public class InputRCodeActivity extends Base_Activity implements
         View.OnClickListener {
     protected static final String TAG = "InputRCodeActivity";
     private EditText etInputInfo = null;

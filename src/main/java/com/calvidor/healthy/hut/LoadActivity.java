@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvidor.healthy.hut.bean.HospitalInfo;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
 import com.calvidor.healthy.hut.utils.ParseJosnUtil;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.calvidor.mhub.virtual.upgrade.bean.UpgradeData;
 import com.calvidor.mhub.virtual.upgrade.bean.UpgradeEntity;

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.applib.controller.Base_Activity;
 import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.utils.RequestTools;
 import com.baidu.android.pushservice.PushManager;
@@ -43,10 +44,10 @@ import com.calvidor.healthy.hut.bean.HutData;
 import com.calvidor.healthy.hut.bean.UserLoadInfo;
 import com.calvidor.healthy.hut.manager.UserInfoManager;
 import com.calvidor.healthy.hut.manager.UserLoadRecordManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.calvidor.healthy.hut.utils.TransferConstant;
-import com.calvidor.healthy.hut.view.CustomProgressDialog;
+import com.easemob.chatuidemo.widget.CustomProgressDialog;
 import com.calvidor.zzq.hxsdkhelperlib.ClientConfig;
 import com.calvidor.zzq.hxsdkhelperlib.SingletonApplication;
 import com.calvidor.zzq.hxsdkhelperlib.WebConfigaddressManager;
@@ -59,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseFragmentActivity implements View.OnClickListener,PopupWindow.OnDismissListener,
+public class LoginActivity extends Base_Activity implements View.OnClickListener,PopupWindow.OnDismissListener,
 														AdapterView.OnItemClickListener {
 	private final String CLEAT_ACTION = "com.login.cleat.text.action";
 	private final static int BIZ_CODE = 10;
@@ -180,6 +181,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         }
      }
          tv_forgetPass.setOnClickListener(this);
+         chk_remberpass.setOnCheckedChangeListener(mOnCheckedChangeListener);
         
          edt_account.addTextChangedListener(tvwatcher);
         

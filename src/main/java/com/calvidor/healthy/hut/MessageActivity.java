@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-public abstract class MessageActivity extends BaseFragmentActivity {
+import com.easemob.applib.controller.Base_Activity;
+
+public abstract class MessageActivity extends Base_Activity {
 
 	protected MegBroadcastReceiver mMegBroadcastReceiver = new MegBroadcastReceiver();
 	

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.calvidor.healthy.hut.adapter.MessageAdapter;
 import com.calvidor.healthy.hut.bean.MessageInfo;
 import com.calvidor.healthy.hut.manager.MessageInfoManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 
 import java.util.List;

@@ -10,11 +10,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.easemob.applib.controller.Base_Activity;
 import com.android.szxys.common.net.IPlatFormCallBack;
 import com.android.szxys.common.net.WebMananger;
 import com.calvidor.healthy.hut.bean.ResponseInfo;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 
 import org.json.JSONException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * 修改昵称页面
  *
  */
-public class ModifyNickActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class ModifyNickActivity extends Base_Activity implements View.OnClickListener{
 	protected static final String TAG = "ModifyNickActivity";
 	/** 修改昵称标识 */
 	private static final int FUNC_MODIFY_NICK = 1601;

@@ -12,14 +12,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.easemob.applib.controller.Base_Activity;
 import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.net.IPlatFormCallBack;
 import com.android.szxys.common.net.WebMananger;
 import com.android.szxys.common.utils.Util;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
-import com.calvidor.healthy.hut.view.CustomProgressDialog;
+import com.easemob.chatuidemo.widget.CustomProgressDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public class ModifyPasswordActivity extends BaseFragmentActivity implements   View.OnClickListener,CompoundButton.OnCheckedChangeListener{
+public class ModifyPasswordActivity extends Base_Activity implements   View.OnClickListener,CompoundButton.OnCheckedChangeListener{
 	private final String TAG = "ModifyPasswordActivity";
 	private Button btn_user_Set_PasswordBack = null;//header里面的返回button
 	private CheckBox cb_UserSetPass;

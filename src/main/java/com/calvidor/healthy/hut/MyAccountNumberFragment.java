@@ -20,7 +20,7 @@ import com.calvidor.healthy.hut.bean.HospitalInfo;
 import com.calvidor.healthy.hut.bean.UserInfo;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
 import com.calvidor.healthy.hut.manager.UserInfoManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -271,6 +271,13 @@ public class MyAccountNumberFragment extends Fragment {
 	 * 功能说明:初始化密码条<br>
 	 */
 	private void  initItemHut(View view) {
+		view.findViewById(R.id.item4).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				jumpToSwitchHutFragmentActivity();
+			}
+		});
 		view.findViewById(R.id.item5).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -18,11 +18,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.calvidor.healthy.hut.adapter.CommonAdapter;
+import com.easemob.chatuidemo.adapter.CommonAdapter;
 import com.calvidor.healthy.hut.bean.HutData;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.TransferConstant;
-import com.calvidor.healthy.hut.utils.ViewHolder;
+import com.easemob.chatuidemo.adapter.ViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

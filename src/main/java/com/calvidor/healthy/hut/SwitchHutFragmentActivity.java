@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.applib.controller.Base_Activity;
 import com.android.szxys.common.request.Listener;
 import com.android.szxys.common.request.StringRequest;
 import com.android.szxys.common.utils.RequestTools;
@@ -26,7 +27,7 @@ import com.calvidor.healthy.hut.bean.HutData;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
 import com.calvidor.healthy.hut.utils.ParseTools;
 import com.calvidor.healthy.hut.utils.ScreenUtils;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * 工作站切换
  */
-public class SwitchHutFragmentActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class SwitchHutFragmentActivity extends Base_Activity implements View.OnClickListener {
 
 	private static final String TAG = "SwitchHutFragmentActivity";
 	private static final int BIZ_CODE = 10;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.szxys.common.log.Logcat;
 import com.google.zxing.WriterException;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.easemob.applib.controller.Base_Activity;
 import com.easemob.applib.utils.Tools;
 import com.easemob.chatuidemo.utils.CommonUtils;
+import com.easemob.chatuidemo.widget.CustomProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,14 +112,14 @@ public class WebViewActivity extends Base_Activity {
 	 * 初始化url
 	 */
 	private void initUrl() {
-        Bundle bundle = getIntent().getExtras();
-        if(bundle.containsKey("invitation_tag")) {
+        Intent intent = getIntent();
+        if(intent.hasExtra("invitation_tag")) {
             isinvitation_tag = getIntent().getBooleanExtra("invitation_tag",false);
         }
-        if(bundle.containsKey("myFurom_Url")) {
+        if(intent.hasExtra("myFurom_Url")) {
           web_myfurom_url = getIntent().getStringExtra("myFurom_Url");
         }
-        if(bundle.containsKey(KEY_URL)){
+        if(intent.hasExtra(KEY_URL)){
             mWebUrl = getIntent().getStringExtra(KEY_URL);
         } else {
             extractUrlFromUri();

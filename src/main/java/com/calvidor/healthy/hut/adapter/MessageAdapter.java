@@ -9,7 +9,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvidor.healthy.hut.R;
 import com.calvidor.healthy.hut.bean.MessageInfo;
 import com.calvidor.healthy.hut.utils.Tools;
-import com.calvidor.healthy.hut.utils.ViewHolder;
+import com.easemob.chatuidemo.adapter.CommonAdapter;
+import com.easemob.chatuidemo.adapter.ViewHolder;
 
 import java.util.List;
 

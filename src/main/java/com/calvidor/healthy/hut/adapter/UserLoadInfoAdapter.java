@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calvidor.healthy.hut.R;
 import com.calvidor.healthy.hut.bean.UserLoadInfo;
 import com.calvidor.healthy.hut.manager.UserLoadRecordManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
 import java.util.List;
 

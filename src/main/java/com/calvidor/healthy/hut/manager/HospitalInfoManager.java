@@ -59,7 +59,7 @@ public class HospitalInfoManager {
                     String HealthHouseAppUrl = cur.getString(cur.getColumnIndex("HealthHouseAppUrl"));
 
                     records.add(new HospitalInfo(iHospitalID, HospitalName, EHospitalName, MobileSiteUrl,
-                                    HealthFunUrl, JyFunUrl, MessageTypeUrl, DoctorUrl, ProjectCode, ServiceTip,
+                                    HealthFunUrl, JyFunUrl, MessageTypeUrl, ProjectCode, DoctorUrl, ServiceTip,
                                     ConfigItem, OrgId, ShowOrder, DoctorAppUrl, HealthHouseAppUrl));
                     cur.moveToNext();
                 }
@@ -113,7 +113,7 @@ public class HospitalInfoManager {
                     String HealthHouseAppUrl = cur.getString(cur.getColumnIndex("HealthHouseAppUrl"));
 
                     return new HospitalInfo(iHospitalID, HospitalName, EHospitalName, MobileSiteUrl,
-                    		                HealthFunUrl, JyFunUrl, MessageTypeUrl, DoctorUrl, ProjectCode, ServiceTip,
+                    		                HealthFunUrl, JyFunUrl, MessageTypeUrl, ProjectCode, DoctorUrl, ServiceTip,
                     		                ConfigItem, OrgId, ShowOrder, DoctorAppUrl, HealthHouseAppUrl);
                 }
 

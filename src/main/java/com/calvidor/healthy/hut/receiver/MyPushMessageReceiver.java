@@ -10,7 +10,7 @@ import android.util.Log;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.calvidor.healthy.hut.bean.MessageInfo;
 import com.calvidor.healthy.hut.manager.MessageInfoManager;
-import com.calvidor.healthy.hut.utils.SharedPreferencesUtils;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 
 import java.util.List;

@@ -77,7 +77,7 @@ public class ParseJosnUtil {
 				}
 				listHospitalInfo.add(new HospitalInfo(HospitalID, HospitalName,
 						EHospitalName, MobileSiteUrl, HealthFunUrl, JyFunUrl,
-						MessageTypeUrl, DoctorUrl, ProjectCode, ServiceTip,
+						MessageTypeUrl, ProjectCode, DoctorUrl, ServiceTip,
 						ConfigItem, OrgId, ShowOrder,DoctorAppUrl,HealthHouseAppUrl));
 			}
 		} catch (JSONException e) {

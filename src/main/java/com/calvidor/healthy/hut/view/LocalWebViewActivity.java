@@ -24,15 +24,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.szxys.common.log.Logcat;
-import com.calvidor.healthy.hut.BaseFragmentActivity;
+import com.easemob.applib.controller.Base_Activity;
 import com.calvidor.healthy.hut.InputRCodeActivity;
 import com.calvidor.healthy.hut.R;
 import com.calvidor.healthy.hut.utils.CaptureActivity;
+import com.easemob.chatuidemo.widget.CustomProgressDialog;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.MobclickAgentJSInterface;
 
-public class LocalWebViewActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class LocalWebViewActivity extends Base_Activity implements View.OnClickListener{
 	private final String TAG = "WebViewActivity";
 	private final Context mContext = this;
 

@@ -1,0 +1,16 @@
+package com.calvidor.healthy.hut.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class ScreenUtils {
+
+	/**
+	 * 隐藏软键盘
+	 */
+	public static void hideInput(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+}

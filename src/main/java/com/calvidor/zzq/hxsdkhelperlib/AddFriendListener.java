@@ -1,0 +1,10 @@
+package com.calvidor.zzq.hxsdkhelperlib;
+
+/**
+ * 添加成员到群组的结果回调
+ */
+public interface AddFriendListener
+{
+	public void addSucceed(boolean b);
+	public void addFail(boolean b);
+}
