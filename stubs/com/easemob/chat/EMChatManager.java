@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Easemob chat SDK 2.x class com.easemob.chat.EMChatManager (the SDK is not available): sign-in,
  * this client's conversations and event listeners, all in memory. A sign-in succeeds for any non-empty name and
- * password; callbacks run on the calling thread. Incoming messages come from EMChatStandIn.
+ * password (an account registered in EMChatStandIn only with its password); callbacks run on the calling thread.
+ * Incoming messages come from EMChatStandIn.
  */
 package com.easemob.chat;
 
@@ -30,6 +31,11 @@ public class EMChatManager {
 	public void login(String username, String password, EMCallBack callback) {
 		if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
 			callback.onError(ERROR_INVALID_USER_OR_PASSWORD, "用户名或密码为空");
+			return;
+		}
+		String registered = EMChatStandIn.password(username);
+		if (registered != null && !registered.equals(password)) {
+			callback.onError(ERROR_INVALID_USER_OR_PASSWORD, "用户名或密码错误");
 			return;
 		}
 		synchronized (this) {

@@ -18,6 +18,12 @@ import java.util.Map;
 public class EMChatStandIn {
 	private static final Map<String, EMGroup> joined = new LinkedHashMap<String, EMGroup>();
 	private static final Map<String, List<EMMessage>> history = new HashMap<String, List<EMMessage>>();
+	private static final Map<String, String> passwords = new HashMap<String, String>();
+
+	/** An account the service knows: a sign-in by this name is refused unless it gives this password. */
+	public static synchronized void register(String username, String password) {
+		passwords.put(username, password);
+	}
 
 	/** Joins this client to a group; it is in EMGroupManager at once and after each loadAllGroups(). */
 	public static EMGroup joinGroup(String groupId, String groupName, String owner) {
@@ -56,14 +62,19 @@ public class EMChatStandIn {
 				message));
 	}
 
-	/** Forgets everything: groups, messages, the signed-in user and the listeners. */
+	/** Forgets everything: accounts, groups, messages, the signed-in user and the listeners. */
 	public static void reset() {
 		synchronized (EMChatStandIn.class) {
 			joined.clear();
 			history.clear();
+			passwords.clear();
 		}
 		EMChatManager.getInstance().reset();
 		EMGroupManager.getInstance().clear();
+	}
+
+	static synchronized String password(String username) {
+		return passwords.get(username);
 	}
 
 	static synchronized List<EMGroup> joinedGroups() {

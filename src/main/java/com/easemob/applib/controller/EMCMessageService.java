@@ -23,10 +23,6 @@ public class EMCMessageService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-	}
-	
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
 		EMEventListener eventListener = new EMEventListener() {
 			
 			@Override
@@ -78,7 +74,10 @@ public class EMCMessageService extends Service {
 		};
 		
 		EMChatManager.getInstance().registerEventListener(eventListener);
-		
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, Service.START_STICKY, startId);
 	}
 	

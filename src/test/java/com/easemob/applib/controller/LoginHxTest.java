@@ -1,0 +1,87 @@
+package com.easemob.applib.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatStandIn;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.db.UserDao;
+import com.easemob.chatuidemo.domain.User;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginHxTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final StringBuilder result = new StringBuilder();
+    private final LoginListener listener = new LoginListener() {
+        @Override
+        public void loginSucceed(boolean type) {
+            result.append("ok:").append(type);
+        }
+
+        @Override
+        public void loginFail(String info) {
+            result.append("fail:").append(info);
+        }
+    };
+
+    @Before
+    public void resetChat() {
+        EMChatStandIn.reset();
+    }
+
+    private void login(String role, int id) {
+        result.setLength(0);
+        // as HealthHutMainActivity.loginHx calls it
+        new LoginHx(context, role, id).initLogin(listener);
+        Await.until("chat login", () -> result.length() > 0);
+    }
+
+    @Test
+    public void loginAsDoctorLoadsGroupsConversationsAndSavesContacts() throws Exception {
+        String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest("1001".getBytes())));
+        EMChatStandIn.register("doc_1001", md5);
+        EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
+        EMChatStandIn.receive(new EMMessage("pat_2001", "im401", "医生您好"));
+
+        login(Constant.ACCOUNT_DOC, 1001);
+
+        assertEquals("ok:true", result.toString());
+        assertEquals("doc_1001", EMChatManager.getInstance().getCurrentUser());
+        // the login's logout dropped the groups and conversations; the login loaded them again
+        assertEquals("im401", EMGroupManager.getInstance().getAllGroups().get(0).getGroupId());
+        assertEquals("医生您好", EMChatManager.getInstance().getConversation("im401").getLastMessage().getText());
+        Map<String, User> contacts = new UserDao(context).getContactList();
+        assertEquals(3, contacts.size());
+        assertEquals("申请与通知", contacts.get(Constant.NEW_FRIENDS_USERNAME).getNick());
+        assertEquals("群聊", contacts.get(Constant.GROUP_USERNAME).getNick());
+        assertEquals("机器人", contacts.get(Constant.CHAT_ROBOT).getNick());
+    }
+
+    @Test
+    public void refusedLoginsReachLoginFailWithTheReason() {
+        EMChatStandIn.register("doc_1002", "not the md5 of the id");
+        login(Constant.ACCOUNT_DOC, 1002);
+        assertEquals("fail:用户名或密码错误", result.toString());
+        assertNull(EMChatManager.getInstance().getCurrentUser());
+
+        // an unknown role makes no account (Tools.AccountGeneration gives null), which the service refuses
+        login("adm_", 1001);
+        assertEquals("fail:用户名或密码为空", result.toString());
+    }
+}
