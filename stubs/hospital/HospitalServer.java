@@ -122,6 +122,8 @@ public class HospitalServer {
                     qrCode(ex, in);
                 } else if (path.endsWith("/update/download") && find("package", 5, in.get("guid")) != null) {
                     send(ex, 200, "application/octet-stream", packageBytes(find("package", 5, in.get("guid"))));
+                } else if (path.endsWith("/files.ashx") && find("voice", 1, in.get("file")) != null) {
+                    send(ex, 200, "audio/amr", voiceBytes(find("voice", 1, in.get("file"))));
                 } else {
                     send(ex, 404, "text/plain", ("not found: " + path).getBytes(UTF_8));
                 }
@@ -305,6 +307,16 @@ public class HospitalServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         send(ex, 200, "image/png", png.toByteArray());
+    }
+
+    /** An AMR-NB file of the record's seconds: the header, then 50 silent 20 ms frames (mode 7, 32 bytes) a second. */
+    private static byte[] voiceBytes(String[] v) {
+        int frames = 50 * Integer.parseInt(v[2]);
+        byte[] amr = Arrays.copyOf("#!AMR\n".getBytes(UTF_8), 6 + 32 * frames);
+        for (int i = 0; i < frames; i++) {
+            amr[6 + 32 * i] = 0x3C;
+        }
+        return amr;
     }
 
     /** The package file: its guid and version repeated up to FileSize bytes. */

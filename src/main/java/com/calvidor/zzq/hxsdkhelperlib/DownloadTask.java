@@ -36,7 +36,8 @@ public class DownloadTask extends AsyncTask<String, Void, Boolean> {
 		File temp = new File(mPath + ".tmp");
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+			// 语音地址的参数中带反斜杠（files.ashx?file=\NetDiagnose\Voice\…），按%5C发送
+			connection = (HttpURLConnection) new URL(urls[0].replace("\\", "%5C")).openConnection();
 			connection.setConnectTimeout(TIME_OUT);
 			connection.setReadTimeout(TIME_OUT);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

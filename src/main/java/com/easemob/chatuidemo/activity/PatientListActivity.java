@@ -250,7 +250,7 @@ public class PatientListActivity extends Base_Activity {
 			mSrvPack = (SrvPack) data.getSerializableExtra("srvPack");
 			if (mSrvPack == null) {
 				// 未选择套餐时显示全部会员
-				mPatientAdapter.update(mAllPatientList);
+				mPatientAdapter.update(mPatientList = mAllPatientList);
 				tvTitle.setText("我的会员");
 			} else {
 				getPatientData(mUserId, mSrvPack.getSPInfoID());
@@ -267,7 +267,7 @@ public class PatientListActivity extends Base_Activity {
 		if ("我的会员".equals(tvTitle.getText())) {
 			super.finish();
 		} else {
-			mPatientAdapter.update(mAllPatientList);
+			mPatientAdapter.update(mPatientList = mAllPatientList);
 			tvTitle.setText("我的会员");
 		}
 	}
