@@ -114,13 +114,12 @@ public class HttpUtils
 	}
 	
 	/**
-	 * The throws clause comes from the StringEntity constructor, which encodes the string with the
-	 * entity's default charset.
+	 * The string is sent encoded as UTF-8.
 	 */
 	public static void postRequest(Context context, String url, String json, AsyncHttpResponseHandler res) throws UnsupportedEncodingException
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
-		StringEntity entity = new StringEntity(json);
+		StringEntity entity = new StringEntity(json, "UTF-8");
 		client.post(context, url, entity, CONTENT_TYPE, res);
 	}
 	
@@ -254,8 +253,8 @@ public class HttpUtils
 	{
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		// Encoded with the StringEntity default charset, as in the overload without headers.
-		StringEntity entity = new StringEntity(postString);
+		// Encoded as UTF-8, as in the overload without headers.
+		StringEntity entity = new StringEntity(postString, "UTF-8");
 		client.post(context, url, headers, entity, CONTENT_TYPE, res);
 	}
 }

@@ -134,8 +134,9 @@ public class TokenManager {
      * @param token
      */
     private synchronized static void saveToken(Context context, String token) {
-        TokenManager.save(context, SAVE_TIME, String.valueOf(System.currentTimeMillis()));
+        // The token goes first, so a fresh save time never comes without its token.
         TokenManager.save(context, TOKEN, token);
+        TokenManager.save(context, SAVE_TIME, String.valueOf(System.currentTimeMillis()));
     }
 
     private synchronized static void save(Context context, String key, String value) {
