@@ -75,7 +75,8 @@ public class SwitchHutFragmentActivity extends Base_Activity implements View.OnC
 				initFragment(showData);
 				break;
 			case SEARCH_DATA:
-				initFragment(getShowData(searchResultData, pageNum));
+				showData = new ArrayList<HutData>();
+				refreshNextPage();
 				break;
 			default:
 				break;
@@ -273,7 +274,7 @@ public class SwitchHutFragmentActivity extends Base_Activity implements View.OnC
 				showData.add(hutdata);
 			}
 		}
-		if (showData.size() >= mData.size()) {
+		if (showData.size() >= (isSearch ? searchResultData : mData).size()) {
 			progressButton.setEnabled(false);
 			id_fragment_more.setText(getResources().getString(
 					R.string.no_moredate));

@@ -1,0 +1,168 @@
+package com.calvidor.healthy.hut;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.calvidor.healthy.hut.bean.HospitalInfo;
+import com.calvidor.healthy.hut.bean.HutData;
+import com.calvidor.healthy.hut.utils.TransferConstant;
+import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+
+import hospital.HospitalServer;
+import support.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchHutFragmentActivityTest {
+    private HospitalServer server;
+    private ActivityController<SwitchHutFragmentActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = HospitalServer.start(0);
+        HealthyApplication.WEB_ADDRESS = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        server.stop();
+    }
+
+    /** What the page at url hands to window.android.method(...), as its script would. */
+    static String pageJson(String url, String method) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), "UTF-8");
+            int start = html.indexOf(method + "('") + method.length() + 2;
+            return html.substring(start, html.indexOf("')", start));
+        }
+    }
+
+    /** Runs splash and login as the app does; returns the intent that opens the main screen. */
+    static Intent signIn(String account, String password) throws Exception {
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        Await.until("login screen", () -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView web = ReflectionHelpers.getField(login, "mWebView");
+        login.LoginJsNotify(pageJson(shadowOf(web).getLastLoadedUrl(), "LoginJsNotify"));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs in and opens switch-hut from the my-account tab, as the user does. */
+    private SwitchHutFragmentActivity switchHut(String account, String password) throws Exception {
+        HealthHutMainActivity main = Robolectric.buildActivity(HealthHutMainActivity.class, signIn(account, password)).setup().get();
+        main.findViewById(R.id.main_tab_account).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.item4).performClick();
+        controller = Robolectric.buildActivity(SwitchHutFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SwitchHutFragmentActivity activity = controller.get();
+        Await.until("hut list", () -> activity.findViewById(R.id.id_hut_fragment_list) != null);
+        return activity;
+    }
+
+    private static List<String> shown(SwitchHutFragmentActivity activity) {
+        ListView list = activity.findViewById(R.id.id_hut_fragment_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((HutData) list.getItemAtPosition(i)).getOrgName());
+        }
+        return names;
+    }
+
+    private static SwitchHutFragment fragment(SwitchHutFragmentActivity activity) {
+        return (SwitchHutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_frameLayout);
+    }
+
+    private static String more(SwitchHutFragmentActivity activity) {
+        assertTrue(activity.findViewById(R.id.id_fragment_more_layout).isEnabled());
+        activity.findViewById(R.id.id_fragment_more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return ((TextView) activity.findViewById(R.id.id_fragment_more)).getText().toString();
+    }
+
+    private static void search(SwitchHutFragmentActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.id_item_searhBar_editContent)).setText(text);
+        activity.findViewById(R.id.id_item_searhBar_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pagesThenPickedHutOpensMainScreen() throws Exception {
+        SwitchHutFragmentActivity activity = switchHut("zhangwei", "123456");
+        assertEquals(List.of("福田健康小屋", "南山健康小屋", "罗湖健康小屋", "宝安健康小屋", "龙岗健康小屋"), shown(activity));
+        assertEquals("没有更多小屋了", more(activity));
+        assertEquals(7, shown(activity).size());
+
+        shadowOf((ListView) activity.findViewById(R.id.id_hut_fragment_list)).performItemClick(6);
+        assertEquals("深圳", SharedPreferencesUtils.get(activity, "City", ""));
+        assertEquals("龙华健康小屋", SharedPreferencesUtils.get(activity, "OrgName", ""));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        fragment(activity).GetMobileApiResult(pageJson(ReflectionHelpers.getField(fragment(activity), "requestUrl"), "GetMobileApiResult"));
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HealthHutMainActivity.class.getName(), main.getComponent().getClassName());
+        HutData hut = (HutData) main.getBundleExtra(TransferConstant.BUNDLE.getValue()).getSerializable(TransferConstant.BEAN.getValue());
+        assertEquals(107, hut.getOrgID());
+        assertTrue(activity.isFinishing());
+        HealthHutMainActivity mainScreen = Robolectric.buildActivity(HealthHutMainActivity.class, main).setup().get();
+        assertEquals("龙华健康小屋", ((TextView) mainScreen.findViewById(R.id.main_tabs_title)).getText().toString());
+    }
+
+    @Test
+    public void searchListsOnlyMatchesAndPagesThem() throws Exception {
+        SwitchHutFragmentActivity activity = switchHut("zhangwei", "123456");
+        search(activity, "南山");
+        assertEquals(List.of("南山健康小屋"), shown(activity));
+        assertEquals("没有更多小屋了", ((TextView) activity.findViewById(R.id.id_fragment_more)).getText().toString());
+        search(activity, "龙");
+        assertEquals(List.of("龙岗健康小屋", "龙华健康小屋"), shown(activity));
+        // A cleared search pages through all huts again.
+        search(activity, "");
+        assertEquals(5, shown(activity).size());
+        assertEquals("没有更多小屋了", more(activity));
+        assertEquals(7, shown(activity).size());
+
+        // The page refusing the hut leaves the user on the list.
+        shadowOf((ListView) activity.findViewById(R.id.id_hut_fragment_list)).performItemClick(0);
+        fragment(activity).GetMobileApiResult(pageJson(server.url() + "/h1/HouseApp/Services/MobileApi.aspx?action=postOrgId&orgid=999", "GetMobileApiResult"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fewHutsFitOnePageAndBackOpensLoginForSavedHospital() throws Exception {
+        SwitchHutFragmentActivity activity = switchHut("liuyang", "654321");
+        assertEquals(List.of("南山健康小屋", "龙岗健康小屋", "天河健康小屋"), shown(activity));
+        assertEquals("没有更多小屋了", more(activity));
+        assertEquals(3, shown(activity).size());
+
+        activity.findViewById(R.id.id_title_imageview).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, ((HospitalInfo) login.getSerializableExtra("HospitalInfo")).getHospitalID());
+        assertTrue(activity.isFinishing());
+    }
+}
