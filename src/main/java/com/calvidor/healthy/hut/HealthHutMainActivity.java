@@ -90,7 +90,7 @@ public class HealthHutMainActivity extends MessageActivity implements View.OnCli
 	}
 
 	/**
-	 * 切换标签页，页面第一次显示时创建
+	 * 切换标签页；第一次调用时三个页面一起创建（未选中的隐藏），消息页未显示时也接收推送广播、刷新未读消息数
 	 */
 	private void selectTab(int index) {
 		if (index == mCurrentTab) {
@@ -99,14 +99,17 @@ public class HealthHutMainActivity extends MessageActivity implements View.OnCli
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mCurrentTab >= 0) {
 			transaction.hide(mFragments[mCurrentTab]);
-		}
-		if (mFragments[index] == null) {
-			mFragments[index] = index == 0 ? new WorkstationFragment()
-					: index == 1 ? new MessageFragment() : new MyAccountNumberFragment();
-			transaction.add(R.id.main_tabs_content, mFragments[index]);
-		} else {
 			transaction.show(mFragments[index]);
 			mFragments[index].setUserVisibleHint(true);
+		} else {
+			for (int i = 0; i < mFragments.length; i++) {
+				mFragments[i] = i == 0 ? new WorkstationFragment()
+						: i == 1 ? new MessageFragment() : new MyAccountNumberFragment();
+				transaction.add(R.id.main_tabs_content, mFragments[i]);
+				if (i != index) {
+					transaction.hide(mFragments[i]);
+				}
+			}
 		}
 		transaction.commit();
 		for (int i = 0; i < mTabs.length; i++) {

@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtils {
 
 	/**
-	 * 保存数据的文件名
+	 * 保存数据的文件名（修改密码页按此文件名保存新密码）
 	 */
-	public static final String FILE_NAME = "share_data";
+	public static final String FILE_NAME = "setting_data";
 
 	/**
 	 * 按值的类型保存数据（Integer、Boolean、Float、Long，其他按字符串保存）
