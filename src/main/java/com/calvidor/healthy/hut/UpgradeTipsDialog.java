@@ -167,6 +167,9 @@ public class UpgradeTipsDialog {
 			
 			@Override
 			public void downloadError(boolean downloadError) {
+				if (mDialogbox != null) {
+					mDialogbox.dismiss();
+				}
 				Message message = mhandler.obtainMessage();
 				message.what = DOWNLOAD_ERROR;
 				message.obj = upgradeEntity;
