@@ -33,17 +33,28 @@ public final class Hut {
         Intent[] next = new Intent[1];
         Await.until("login screen", () -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        login(login, account, password, true);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs in on the login screen; the hidden WebView's page JSON goes to LoginJsNotify, as its script does. */
+    public static void login(LoginActivity login, String account, String password, boolean remember) throws Exception {
         ((EditText) login.findViewById(R.id.edt_account)).setText(account);
         ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.chk_remberpass)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.chk_remberpass)).setChecked(remember);
         ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         ShadowLooper.idleMainLooper();
         Field webView = LoginActivity.class.getDeclaredField("mWebView");
         webView.setAccessible(true);
-        String page = fetch(shadowOf((WebView) webView.get(login)).getLastLoadedUrl());
-        login.LoginJsNotify(page.substring(page.indexOf("LoginJsNotify('") + 15, page.indexOf("')")));
-        return shadowOf(login).getNextStartedActivity();
+        login.LoginJsNotify(pageJson(shadowOf((WebView) webView.get(login)).getLastLoadedUrl(), "LoginJsNotify"));
+    }
+
+    /** What the page at url hands to window.android.method(...), as its script would. */
+    public static String pageJson(String url, String method) throws Exception {
+        String html = fetch(url);
+        int start = html.indexOf(method + "('") + method.length() + 2;
+        return html.substring(start, html.indexOf("')", start));
     }
 
     public static String loginPage(String site, String account, String password) throws Exception {

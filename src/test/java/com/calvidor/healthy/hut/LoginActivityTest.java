@@ -1,6 +1,5 @@
 package com.calvidor.healthy.hut;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
 import hospital.HospitalServer;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.*;
@@ -28,6 +25,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import support.Await;
+import support.Hut;
 
 /** A4-A7: the login screen, as the splash opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +65,6 @@ public class LoginActivityTest {
         return SharedPreferencesUtils.get(app, key, defaultValue);
     }
 
-    /** Signs in; the hidden WebView's page is fetched and its JSON handed to LoginJsNotify, as its script does. */
-    private static void signIn(LoginActivity login, String account, String password, boolean remember) throws Exception {
-        ((CheckBox) login.findViewById(R.id.chk_remberpass)).setChecked(remember);
-        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        click(login, account, password);
-        ShadowLooper.idleMainLooper();
-        Field webView = LoginActivity.class.getDeclaredField("mWebView");
-        webView.setAccessible(true);
-        String url = shadowOf((WebView) webView.get(login)).getLastLoadedUrl();
-        String page = new String(new URL(url).openStream().readAllBytes(), UTF_8);
-        login.LoginJsNotify(page.substring(page.indexOf("LoginJsNotify('") + 15, page.indexOf("')")));
-    }
-
     @Test
     public void openingSavesWebSettingsStartsPushAndSignInOpensMain() throws Exception {
         LoginActivity login = open();
@@ -88,7 +73,7 @@ public class LoginActivityTest {
         assertEquals(server.url() + "/Issuer", TokenManager.getValue(app, TokenManager.URL));
         assertNotEquals("", pref("BDChannelId", ""));
 
-        signIn(login, "zhangwei", "123456", false);
+        Hut.login(login, "zhangwei", "123456", false);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(HealthHutMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1001, main.getIntExtra("userid", 0));
@@ -112,7 +97,7 @@ public class LoginActivityTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         click(login, "zhangwei", "123456");
         assertEquals("请同意并勾选免责声明", ShadowToast.getTextOfLatestToast());
-        signIn(login, "zhangwei", "654321", true);
+        Hut.login(login, "zhangwei", "654321", true);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, pref("userid", 0));
@@ -121,8 +106,8 @@ public class LoginActivityTest {
 
     @Test
     public void rememberedAccountsNewestFirstFillAndDeleteClearsFields() throws Exception {
-        signIn(open(), "zhangwei", "123456", false);
-        signIn(open(), "liuyang", "654321", true);
+        Hut.login(open(), "zhangwei", "123456", false);
+        Hut.login(open(), "liuyang", "654321", true);
         LoginActivity login = open();
         EditText account = field(login, R.id.edt_account), password = field(login, R.id.edt_password);
         assertEquals("liuyang654321", account.getText().toString() + password.getText());

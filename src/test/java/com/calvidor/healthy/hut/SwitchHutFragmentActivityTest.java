@@ -20,13 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import hospital.HospitalServer;
 import support.Await;
+import support.Hut;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchHutFragmentActivityTest {
@@ -47,34 +46,9 @@ public class SwitchHutFragmentActivityTest {
         server.stop();
     }
 
-    /** What the page at url hands to window.android.method(...), as its script would. */
-    static String pageJson(String url, String method) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), "UTF-8");
-            int start = html.indexOf(method + "('") + method.length() + 2;
-            return html.substring(start, html.indexOf("')", start));
-        }
-    }
-
-    /** Runs splash and login as the app does; returns the intent that opens the main screen. */
-    static Intent signIn(String account, String password) throws Exception {
-        LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Await.until("login screen", () -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        ShadowLooper.idleMainLooper();
-        WebView web = ReflectionHelpers.getField(login, "mWebView");
-        login.LoginJsNotify(pageJson(shadowOf(web).getLastLoadedUrl(), "LoginJsNotify"));
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** Signs in and opens switch-hut from the my-account tab, as the user does. */
     private SwitchHutFragmentActivity switchHut(String account, String password) throws Exception {
-        HealthHutMainActivity main = Robolectric.buildActivity(HealthHutMainActivity.class, signIn(account, password)).setup().get();
+        HealthHutMainActivity main = Robolectric.buildActivity(HealthHutMainActivity.class, Hut.signIn(account, password)).setup().get();
         main.findViewById(R.id.main_tab_account).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.item4).performClick();
@@ -121,7 +95,7 @@ public class SwitchHutFragmentActivityTest {
         assertEquals("深圳", SharedPreferencesUtils.get(activity, "City", ""));
         assertEquals("龙华健康小屋", SharedPreferencesUtils.get(activity, "OrgName", ""));
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        fragment(activity).GetMobileApiResult(pageJson(ReflectionHelpers.getField(fragment(activity), "requestUrl"), "GetMobileApiResult"));
+        fragment(activity).GetMobileApiResult(Hut.pageJson(ReflectionHelpers.getField(fragment(activity), "requestUrl"), "GetMobileApiResult"));
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(HealthHutMainActivity.class.getName(), main.getComponent().getClassName());
         HutData hut = (HutData) main.getBundleExtra(TransferConstant.BUNDLE.getValue()).getSerializable(TransferConstant.BEAN.getValue());
@@ -147,7 +121,7 @@ public class SwitchHutFragmentActivityTest {
 
         // The page refusing the hut leaves the user on the list.
         shadowOf((ListView) activity.findViewById(R.id.id_hut_fragment_list)).performItemClick(0);
-        fragment(activity).GetMobileApiResult(pageJson(server.url() + "/h1/HouseApp/Services/MobileApi.aspx?action=postOrgId&orgid=999", "GetMobileApiResult"));
+        fragment(activity).GetMobileApiResult(Hut.pageJson(server.url() + "/h1/HouseApp/Services/MobileApi.aspx?action=postOrgId&orgid=999", "GetMobileApiResult"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hospital.HospitalServer;
+import support.Hut;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkstationFragmentTest {
@@ -39,7 +40,7 @@ public class WorkstationFragmentTest {
 
     /** Signs in, opens the main screen on the workstation tab; checks which items show and the page each opens. */
     private void workstation(String account, String password, boolean... shown) throws Exception {
-        Intent mainIntent = SwitchHutFragmentActivityTest.signIn(account, password);
+        Intent mainIntent = Hut.signIn(account, password);
         HealthHutMainActivity main = Robolectric.buildActivity(HealthHutMainActivity.class, mainIntent).setup().get();
         for (int i = 0; i < ITEMS.length; i++) {
             View item = main.findViewById(ITEMS[i]);

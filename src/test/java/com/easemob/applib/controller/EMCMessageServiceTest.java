@@ -14,18 +14,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvidor.healthy.hut.HealthHutMainActivity;
+import com.calvidor.healthy.hut.HealthyApplication;
 import com.calvidor.healthy.hut.R;
 import com.calvidor.healthy.hut.bean.MessageInfo;
 import com.calvidor.healthy.hut.manager.MessageInfoManager;
 import com.calvidor.zzq.hxsdkhelperlib.HXLoginStateManager;
 import com.easemob.chat.EMChatStandIn;
 import com.easemob.chat.EMMessage;
-import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +37,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import hospital.HospitalServer;
 import support.Await;
+import support.Hut;
 
 @RunWith(RobolectricTestRunner.class)
 public class EMCMessageServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private ServiceController<EMCMessageService> service;
+    private HospitalServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     @Before
     public void startService() {
@@ -62,11 +73,11 @@ public class EMCMessageServiceTest {
     }
 
     @Test
-    public void newMessageNotifiesAndRefreshesTheMainScreen() {
-        SharedPreferencesUtils.put(app, "userid", 1001);
-        SharedPreferencesUtils.put(app, "HospitalID", 1);
+    public void newMessageNotifiesAndRefreshesTheMainScreen() throws Exception {
+        server = HospitalServer.start(0);
+        HealthyApplication.WEB_ADDRESS = server.url();
         ActivityController<HealthHutMainActivity> main = Robolectric.buildActivity(HealthHutMainActivity.class,
-                new Intent(app, HealthHutMainActivity.class).putExtra("userid", 1001)).setup();
+                Hut.signIn("zhangwei", "123456")).setup();
         Await.until("chat login", () -> new HXLoginStateManager(app).isHXLoginState());
         TextView count = (TextView) main.get().findViewById(R.id.main_tab_message_count);
         assertEquals(View.GONE, count.getVisibility());
