@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.szxys.common.log.Logcat;
+import com.android.szxys.common.utils.RequestTools;
 import com.calvidor.healthy.hut.HealthyApplication;
 import com.calvidor.healthy.hut.bean.ResponseInfo;
 import com.calvidor.healthy.hut.bean.UserInfo;
@@ -20,6 +21,7 @@ import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -151,16 +153,7 @@ public class Tools {
 	 * 4字节小端长度 + UTF-8 JSON
 	 */
 	public static byte[] buildJsonDatabyte(String json) {
-		byte[] body;
-		try {
-			body = json.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		byte[] data = new byte[body.length + 4];
-		ParseJosnUtil.intToLittleEndianBytes(data, 0, body.length);
-		System.arraycopy(body, 0, data, 4, body.length);
-		return data;
+		return RequestTools.getRequestBytesForJava(json.getBytes(Charset.forName("UTF-8")));
 	}
 
 	/**
