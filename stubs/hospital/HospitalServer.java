@@ -83,12 +83,8 @@ public class HospitalServer {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -209,7 +205,7 @@ public class HospitalServer {
         }
         List<Object> list = new ArrayList<>();
         for (String[] h : all("hut")) {
-            if (Arrays.asList(h[6].split(",")).contains(userId)) {
+            if (listed(h[6], userId)) {
                 list.add(map("OrgID", num(h[1]), "OrgName", h[2], "Address", h[3], "City", h[4], "ImageUrl", h[5]));
             }
         }
@@ -237,7 +233,7 @@ public class HospitalServer {
         List<Object> list = new ArrayList<>();
         for (String[] p : all("package")) {
             if (p[1].equals(str(req, "ProjectCode")) && p[3].equals(str(req, "BusinessType"))
-                    && compareVersions(p[4], String.valueOf(str(req, "CurrentVersion"))) > 0) {
+                    && compareVersions(p[4], str(req, "CurrentVersion")) > 0) {
                 list.add(map("DeviceType", num(p[2]), "BusinessType", num(p[3]), "Version", p[4],
                         "Url", url() + "/Update/Download?guid=" + p[5], "Guid", p[5], "FileID", p[5], "FileSize", num(p[6]),
                         "MD5", md5(packageBytes(p)), "Desc", p[8], "enforceupgrade", p[7]));
@@ -293,10 +289,9 @@ public class HospitalServer {
         }
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(in.getOrDefault("ecl", "M").toUpperCase(Locale.ROOT)));
-        int quietZone = List.of("zero", "one", "two", "three", "four").indexOf(in.getOrDefault("qz", "four").toLowerCase(Locale.ROOT));
-        hints.put(EncodeHintType.MARGIN, quietZone < 0 ? 4 : quietZone);
-        int scale = Integer.parseInt(in.getOrDefault("size", "4"));
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(in.get("ecl")));
+        hints.put(EncodeHintType.MARGIN, List.of("Zero", "One", "Two", "Three", "Four").indexOf(in.get("qz")));
+        int scale = Integer.parseInt(in.get("size"));
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hints);
         BufferedImage image = new BufferedImage(matrix.getWidth() * scale, matrix.getHeight() * scale, BufferedImage.TYPE_BYTE_BINARY);
         for (int x = 0; x < image.getWidth(); x++) {
@@ -346,17 +341,18 @@ public class HospitalServer {
         } else {
             in.putAll(params(text));
         }
+        String[] revoke = all("revoke").get(0);
         Object reply = switch (path) {
             case "/hx/groupinfo/get" -> groupsOf(in.get("hxUserName"));
-            case "/hx/groupinfo/post" -> renameGroup(group(in.get("HxGroupId")), in.get("GroupName"));
-            case "/hx/useringroup/get" -> members(group(in.get("hxGroupId")));
-            case "/hx/useringroup/post" -> addMember(group(first(in, "HxGroupId", "GroupId", "ImGroupId")),
+            case "/hx/groupinfo/post" -> renameGroup(find("group", 2, in.get("HxGroupId")), in.get("GroupName"));
+            case "/hx/useringroup/get" -> members(find("group", 2, in.get("hxGroupId")));
+            case "/hx/useringroup/post" -> addMember(find("group", 2, first(in, "HxGroupId", "GroupId", "ImGroupId")),
                     first(in, "UserType", "RefTypeID", "Type"), first(in, "UserId", "RefPKID", "PatientID"));
             case "/hx/userinfo/get" -> in.get("hxUserName") == null ? web(1, "缺少hxUserName", null) : web(0, "success", profile(in.get("hxUserName")));
             case "/hx/srvpack/getsrvpack" -> packs(in.get("DrId"));
-            case "/hx/srvpack/getpatientbysrvpack" -> patients(in.get("DrId"), in.getOrDefault("SPInfoID", "0"));
-            case "/hx/revokeconfig/get" -> web(0, "success", map("PatientRevoke", all("revoke").get(0)[1],
-                    "DictorRevoke", all("revoke").get(0)[2], "HouseRevoke", all("revoke").get(0)[3]));
+            case "/hx/srvpack/getpatientbysrvpack" -> patients(in.get("DrId"), in.get("SPInfoID"));
+            case "/hx/revokeconfig/get" -> web(0, "success", map("PatientRevoke", revoke[1], "DictorRevoke", revoke[2],
+                    "HouseRevoke", revoke[3]));
             default -> null;
         };
         if (reply == null) {
@@ -401,9 +397,7 @@ public class HospitalServer {
         }
         List<Object> users = new ArrayList<>();
         for (String member : group[7].split(",")) {
-            if (profile(member) != null) {
-                users.add(profile(member));
-            }
+            users.add(profile(member));
         }
         return web(0, "success", map("HxGroupId", group[2], "GroupType", num(group[4]), "Users", users));
     }
@@ -417,7 +411,7 @@ public class HospitalServer {
         if (person(chatName) == null) {
             return web(2, "用户不存在", null);
         }
-        if (!Arrays.asList(group[7].split(",")).contains(chatName)) {
+        if (!listed(group[7], chatName)) {
             group[7] += "," + chatName;
         }
         return web(0, "success", null);
@@ -443,10 +437,10 @@ public class HospitalServer {
         }
         List<Object> list = new ArrayList<>();
         for (String[] p : all("patient")) {
-            if (p[4].equals(userId) && (packId.equals("0") || Arrays.asList(p[5].split(",")).contains(packId))) {
+            if (p[4].equals(userId) && (packId.equals("0") || listed(p[5], packId))) {
                 List<Object> groups = new ArrayList<>();
                 for (String[] g : all("group")) {
-                    if (Arrays.asList(g[7].split(",")).contains("pat_" + p[1])) {
+                    if (listed(g[7], "pat_" + p[1])) {
                         groups.add(map("GroupName", g[3], "RefPKID", num(g[1]), "ImGroupId", g[2]));
                     }
                 }
@@ -475,10 +469,6 @@ public class HospitalServer {
                 "NickName", staff ? p[7] : p[3], "RefName", staff ? p[6] : p[3], "PicturePath", "");
     }
 
-    private String[] group(String id) {
-        return find("group", 2, id) != null ? find("group", 2, id) : find("group", 1, id);
-    }
-
     // ---- helpers ----
 
     private List<String[]> all(String kind) {
@@ -492,6 +482,11 @@ public class HospitalServer {
             }
         }
         return null;
+    }
+
+    /** Whether the comma-separated list holds the item. */
+    private static boolean listed(String list, String item) {
+        return Arrays.asList(list.split(",")).contains(item);
     }
 
     /** The value of the first of the names the request carries. */

@@ -8,6 +8,7 @@ import com.calvidor.mhub.virtual.upgrade.bean.UpgradeEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -57,32 +58,27 @@ public class UpdateManager {
 							+ URLEncoder.encode(upgradeEntity.getGuid(), "UTF-8")).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						long total = conn.getContentLength() > 0 ? conn.getContentLength() : upgradeEntity.getFileSize();
-						file.getAbsoluteFile().getParentFile().mkdirs();
-						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(file);
-						byte[] buffer = new byte[8192];
-						long done = 0;
-						long lastPercent = -1;
-						int read;
-						while (!stopped.get() && (read = in.read(buffer)) != -1) {
-							out.write(buffer, 0, read);
-							done += read;
-							if (total > 0 && done * 100 / total != lastPercent && done <= total) {
-								lastPercent = done * 100 / total;
-								report(handler, stopped, listener, done * 100.0 / total, null);
-							}
-						}
-						out.close();
-						in.close();
-						success = !stopped.get();
-						if (success && lastPercent != 100) {
-							report(handler, stopped, listener, 100.0, null);
-						}
-					} else {
-						Logcat.e(TAG, "download answered " + conn.getResponseCode());
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						throw new IOException("download answered " + conn.getResponseCode());
 					}
+					long total = conn.getContentLength();
+					InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					long done = 0;
+					long lastPercent = -1;
+					int read;
+					while (!stopped.get() && (read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+						done += read;
+						if (done * 100 / total != lastPercent) {
+							lastPercent = done * 100 / total;
+							report(handler, stopped, listener, done * 100.0 / total, null);
+						}
+					}
+					out.close();
+					in.close();
+					success = !stopped.get();
 				} catch (Exception e) {
 					Logcat.e(TAG, "download failed", e);
 				} finally {

@@ -7,9 +7,6 @@ import java.util.List;
 public class EMConversation {
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-	EMConversation() {
-	}
-
 	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}

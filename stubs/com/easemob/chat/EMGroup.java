@@ -2,16 +2,11 @@
 package com.easemob.chat;
 
 public class EMGroup {
-	private final String owner;
 	private String groupId;
 	private String groupName;
 
+	/** Nothing asks a group for its owner, so it is not kept. */
 	public EMGroup(String owner) {
-		this.owner = owner;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 
 	public String getGroupId() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu Cloud Push's com.baidu.android.pushservice.PushManager (the SDK is not available): startWork
  * binds this app at once and sends the bind result to the app's own PushMessageReceiver as an ACTION_RECEIVE
- * broadcast (method METHOD_BIND). The ids follow from the package and the API key, so they stay the same per app.
+ * broadcast. The ids follow from the package and the API key, so they stay the same per app.
  */
 package com.baidu.android.pushservice;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class PushManager {
 	public static final int LOGIN_TYPE_API_KEY = 0;
-	/** Bind error: no API key, or a login type other than LOGIN_TYPE_API_KEY. */
+	/** Bind error: no API key (callers log in by API key alone). */
 	public static final int ERROR_BIND_FAILED = 10001;
 
 	private static final AtomicInteger requests = new AtomicInteger();
@@ -22,9 +22,8 @@ public class PushManager {
 	public static void startWork(Context context, int loginType, String apiKey) {
 		Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra(PushMessageReceiver.EXTRA_METHOD, PushMessageReceiver.METHOD_BIND);
 		intent.putExtra(PushMessageReceiver.EXTRA_REQUEST_ID, String.valueOf(requests.incrementAndGet()));
-		if (loginType == LOGIN_TYPE_API_KEY && apiKey != null && !apiKey.isEmpty()) {
+		if (apiKey != null && !apiKey.isEmpty()) {
 			UUID device = UUID.nameUUIDFromBytes((context.getPackageName() + "/" + apiKey)
 					.getBytes(Charset.forName("UTF-8")));
 			intent.putExtra(PushMessageReceiver.EXTRA_ERROR_CODE, 0);

@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	/** A pass-through message: EXTRA_MESSAGE, EXTRA_CUSTOM_CONTENT. */
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
-	/** The result of a call (EXTRA_METHOD), with EXTRA_ERROR_CODE (0 = success) and EXTRA_REQUEST_ID. */
+	/** The result of startWork's bind (the only call the app makes): EXTRA_ERROR_CODE (0 = success), EXTRA_REQUEST_ID. */
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 	/** A notification was tapped / arrived: EXTRA_TITLE, EXTRA_DESCRIPTION, EXTRA_CUSTOM_CONTENT. */
 	public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
@@ -24,23 +24,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_DESCRIPTION = "description";
-	public static final String EXTRA_METHOD = "method";
 	public static final String EXTRA_ERROR_CODE = "error_code";
 	public static final String EXTRA_REQUEST_ID = "request_id";
 	/** Bind results. */
 	public static final String EXTRA_APP_ID = "app_id";
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
-	/** Tag results (string array lists). */
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_TAGS = "tags";
-
-	public static final String METHOD_BIND = "bind";
-	public static final String METHOD_UNBIND = "unbind";
-	public static final String METHOD_SET_TAGS = "set_tags";
-	public static final String METHOD_DEL_TAGS = "del_tags";
-	public static final String METHOD_LIST_TAGS = "list_tags";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -54,23 +43,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 			onNotificationArrived(context, intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_DESCRIPTION), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
 		} else if (ACTION_RECEIVE.equals(action)) {
-			String method = intent.getStringExtra(EXTRA_METHOD);
-			int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-			String requestId = intent.getStringExtra(EXTRA_REQUEST_ID);
-			if (METHOD_BIND.equals(method)) {
-				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID), intent.getStringExtra(EXTRA_USER_ID),
-						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS), requestId);
-			}
+			onBind(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getStringExtra(EXTRA_APP_ID),
+					intent.getStringExtra(EXTRA_USER_ID), intent.getStringExtra(EXTRA_CHANNEL_ID),
+					intent.getStringExtra(EXTRA_REQUEST_ID));
 		}
 	}
 

@@ -11,14 +11,6 @@ public class Logcat {
 		Log.i(tag, msg);
 	}
 
-	public static void i(String tag, String msg, Throwable tr) {
-		Log.i(tag, msg, tr);
-	}
-
-	public static void d(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
 	public static void d(String tag, String msg, Throwable tr) {
 		Log.d(tag, msg, tr);
 	}

@@ -46,8 +46,7 @@ public class RpcPost {
 				reply.code = status;
 				return reply;
 			}
-			String subCmd = conn.getHeaderField("SubCmd");
-			reply.subCmd = subCmd == null ? 0 : Integer.parseInt(subCmd.trim());
+			reply.subCmd = Integer.parseInt(conn.getHeaderField("SubCmd"));
 			byte[] recv = readAll(conn.getInputStream());
 			reply.body = recv.length == 0 ? null : recv;
 			reply.code = 0;

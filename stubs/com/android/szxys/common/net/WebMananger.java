@@ -1,33 +1,24 @@
 package com.android.szxys.common.net;
 
-import com.android.szxys.common.log.Logcat;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the maker's common library network manager (not available): start() opens a worker thread, send()
  * posts the call over HTTP on it (notes/PROTOCOL.md, with subCmd, sendIndex and token as query parameters) and
- * reports to the IPlatFormCallBack from that thread; stop() closes the worker.
+ * reports to the IPlatFormCallBack from that thread; stop() closes the worker. Callers ask for no exchange log.
  */
 public class WebMananger {
 
-	private static final String TAG = "WebMananger";
-
-	/** When true, every exchange is written to the log. */
-	private final boolean bLog;
 	private final IPlatFormCallBack mCallBack;
 	private ExecutorService mWorker;
 
 	public WebMananger(boolean bLog, IPlatFormCallBack callBack) {
-		this.bLog = bLog;
 		this.mCallBack = callBack;
 	}
 
 	public synchronized void start() {
-		if (mWorker == null) {
-			mWorker = Executors.newSingleThreadExecutor();
-		}
+		mWorker = Executors.newSingleThreadExecutor();
 	}
 
 	public synchronized void stop() {
@@ -41,7 +32,6 @@ public class WebMananger {
 	public synchronized void send(final String strWebAddress, final long token, final int sendIndex,
 			final int bizCode, final int funcCode, final int subCmd, final byte[] data) {
 		if (mWorker == null) {
-			Logcat.e(TAG, "send before start, funcCode=" + funcCode);
 			mCallBack.OnSend(bizCode, sendIndex, funcCode, -1);
 			return;
 		}
@@ -50,10 +40,6 @@ public class WebMananger {
 			public void run() {
 				RpcPost.Reply reply = RpcPost.post(strWebAddress, "bizCode=" + bizCode + "&funcCode=" + funcCode
 						+ "&subCmd=" + subCmd + "&sendIndex=" + sendIndex + "&token=" + token, data);
-				if (bLog) {
-					Logcat.i(TAG, strWebAddress + " funcCode=" + funcCode + " code=" + reply.code + " subCmd="
-							+ reply.subCmd);
-				}
 				mCallBack.OnSend(bizCode, sendIndex, funcCode, reply.code);
 				if (reply.code == 0) {
 					mCallBack.OnMessage();

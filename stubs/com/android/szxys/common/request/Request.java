@@ -3,6 +3,7 @@ package com.android.szxys.common.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.net.RpcPost;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,17 +11,28 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the maker's common request library (not available): a send posts the data over HTTP
  * (notes/PROTOCOL.md) on its own thread, then hands the answer to response() or a failure code to responseCode(),
- * both on the main thread.
+ * both on the main thread; by default these pass it on to the listeners given with the send.
  */
 public abstract class Request<T> {
 
 	private static final AtomicInteger sendCount = new AtomicInteger();
+
+	private ErrorListener mErrorListener;
+	private Listener<T> mListener;
 
 	protected Request() {
 	}
 
 	/** A request made with its address is sent at once; the answer comes later on the main thread. */
 	public Request(String strWebAddress, int bizCode, int funcCode, byte[] postData) {
+		send(strWebAddress, bizCode, funcCode, postData);
+	}
+
+	/** errorListener may be null; failures are then only logged. */
+	public void send(String strWebAddress, int bizCode, int funcCode, byte[] postData,
+			ErrorListener errorListener, Listener<T> listener) {
+		mErrorListener = errorListener;
+		mListener = listener;
 		send(strWebAddress, bizCode, funcCode, postData);
 	}
 
@@ -45,9 +57,27 @@ public abstract class Request<T> {
 		}, "Request-" + funcCode).start();
 	}
 
-	/** An answered send; recvData is null when the reply body was empty. */
-	protected abstract void response(int bizCode, int sendIndex, int funcCode, int subCmd, byte[] recvData);
+	/** An answered send; recvData is null when the reply body was empty, which goes on with subCmd as the code. */
+	protected void response(int bizCode, int sendIndex, int funcCode, int subCmd, byte[] recvData) {
+		if (recvData != null) {
+			mListener.onResponse(decode(recvData));
+		} else {
+			responseCode(subCmd);
+		}
+	}
 
 	/** A failed send: -1 for an I/O failure, else the HTTP status. */
-	protected abstract void responseCode(long lErrorCode);
+	protected void responseCode(long lErrorCode) {
+		if (mErrorListener != null) {
+			mErrorListener.onErrorResponse(lErrorCode);
+		} else {
+			Logcat.i("Request", "request failed, code " + lErrorCode);
+		}
+	}
+
+	/** The reply as the listener takes it: the bytes themselves, unless a kind of request reads them otherwise. */
+	@SuppressWarnings("unchecked")
+	T decode(byte[] recvData) {
+		return (T) recvData;
+	}
 }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -27,11 +28,7 @@ public class UpdateUtils {
 			while ((read = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, read);
 			}
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest.digest()) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return String.format("%032x", new BigInteger(1, digest.digest()));
 		} catch (IOException | NoSuchAlgorithmException e) {
 			return null;
 		} finally {
