@@ -1,6 +1,6 @@
 // Stands in for the hospital back-end the app and its library talk to (rpc service, login and hut pages, QR images,
 // upgrade packages, token issuer and the /HX chat web API): one HTTP server on 127.0.0.1 that answers from the data
-// in hospital-data.txt and the request, keeping changes in memory. Wire formats: notes/PROTOCOL.md.
+// in hospital-data.txt and the request, keeping changes in memory. The rpc wire format is RpcPost's.
 package hospital;
 
 import com.google.zxing.BarcodeFormat;

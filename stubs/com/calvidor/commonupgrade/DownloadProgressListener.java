@@ -1,8 +1,8 @@
-package com.calvidor.commonupgrade;
-
-/**
+/*
  * Stand-in for the maker's upgrade download library (not available): told on the main thread how a download goes.
  */
+package com.calvidor.commonupgrade;
+
 public interface DownloadProgressListener {
 
 	/** Progress in percent, 0 to 100. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the maker's upgrade download library (not available): downloads an upgrade package over HTTP
+ * (GET downloadUrl/Update/Download?guid=...) on its own thread into the entity's FilePath and
+ * reports progress in percent, then success or error, on the main thread. A stopped download reports nothing more
+ * and leaves no file behind.
+ */
 package com.calvidor.commonupgrade;
 
 import android.content.Context;
@@ -16,12 +22,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/**
- * Stand-in for the maker's upgrade download library (not available): downloads an upgrade package over HTTP
- * (GET downloadUrl/Update/Download?guid=..., notes/PROTOCOL.md) on its own thread into the entity's FilePath and
- * reports progress in percent, then success or error, on the main thread. A stopped download reports nothing more
- * and leaves no file behind.
- */
 public class UpdateManager {
 
 	private static final String TAG = "UpdateManager";

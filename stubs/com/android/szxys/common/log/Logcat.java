@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the maker's common library log helper (not available): passes every line to android.util.Log.
+ */
 package com.android.szxys.common.log;
 
 import android.util.Log;
 
-/**
- * Stand-in for the maker's common library log helper (not available): passes every line to android.util.Log.
- */
 public class Logcat {
 
 	public static void i(String tag, String msg) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the maker's common library transport (not available), shared by Request and WebMananger: one rpc
+ * call as an HTTP POST. The query parameters are appended to the url given, the data is
+ * the body (empty when null), and the reply carries its sub-command in the "SubCmd" header.
+ */
 package com.android.szxys.common.net;
 
 import com.android.szxys.common.log.Logcat;
@@ -8,11 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the maker's common library transport (not available), shared by Request and WebMananger: one rpc
- * call as an HTTP POST (see notes/PROTOCOL.md). The query parameters are appended to the url given, the data is
- * the body (empty when null), and the reply carries its sub-command in the "SubCmd" header.
- */
 public class RpcPost {
 
 	private static final String TAG = "RpcPost";

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the maker's common library network manager (not available): start() opens a worker thread, send()
+ * posts the call over HTTP on it (RpcPost, with subCmd, sendIndex and token as query parameters) and
+ * reports to the IPlatFormCallBack from that thread; stop() closes the worker. Callers ask for no exchange log.
+ */
 package com.android.szxys.common.net;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the maker's common library network manager (not available): start() opens a worker thread, send()
- * posts the call over HTTP on it (notes/PROTOCOL.md, with subCmd, sendIndex and token as query parameters) and
- * reports to the IPlatFormCallBack from that thread; stop() closes the worker. Callers ask for no exchange log.
- */
 public class WebMananger {
 
 	private final IPlatFormCallBack mCallBack;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the maker's common request library (not available): a send posts the data over HTTP
+ * (RpcPost) on its own thread, then hands the answer to response() or a failure code to responseCode(),
+ * both on the main thread; by default these pass it on to the listeners given with the send.
+ */
 package com.android.szxys.common.request;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.android.szxys.common.net.RpcPost;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the maker's common request library (not available): a send posts the data over HTTP
- * (notes/PROTOCOL.md) on its own thread, then hands the answer to response() or a failure code to responseCode(),
- * both on the main thread; by default these pass it on to the listeners given with the send.
- */
 public abstract class Request<T> {
 
 	private static final AtomicInteger sendCount = new AtomicInteger();

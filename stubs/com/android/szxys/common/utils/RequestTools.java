@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's common library request-data helper (not available): builds the length-framed bodies
+ * the rpc services take (4-byte little-endian length, then that many bytes).
+ */
 package com.android.szxys.common.utils;
 
 import org.json.JSONObject;
@@ -7,10 +11,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's common library request-data helper (not available): builds the length-framed bodies
- * the rpc services take (4-byte little-endian length, then that many bytes).
- */
 public class RequestTools {
 
 	/** The map as a UTF-8 JSON object, length-framed. */

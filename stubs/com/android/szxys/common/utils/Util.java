@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's common library string/date helper (not available). Dates are written and read with one
+ * pattern, which sorts as text in time order (milliseconds kept, so records saved within a second keep their order).
+ */
 package com.android.szxys.common.utils;
 
 import java.text.ParseException;
@@ -5,10 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stand-in for the maker's common library string/date helper (not available). Dates are written and read with one
- * pattern, which sorts as text in time order (milliseconds kept, so records saved within a second keep their order).
- */
 public class Util {
 
 	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";

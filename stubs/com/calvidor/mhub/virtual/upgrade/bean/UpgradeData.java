@@ -1,9 +1,9 @@
-package com.calvidor.mhub.virtual.upgrade.bean;
-
-/**
+/*
  * Stand-in for the maker's upgrade library (not available): what an app tells the upgrade check about itself and
  * where to check, download and keep the file (a folder name inside the app's files dir).
  */
+package com.calvidor.mhub.virtual.upgrade.bean;
+
 public class UpgradeData {
 
 	private String filePath;

@@ -1,10 +1,10 @@
-package com.calvidor.mhub.virtual.upgrade.bean;
-
-/**
+/*
  * Stand-in for the maker's upgrade library (not available): one upgrade package as the check answers it (the
  * mb_update columns the app reads), with FilePath the local file it is downloaded to. Filled by fastjson through the
  * setters.
  */
+package com.calvidor.mhub.virtual.upgrade.bean;
+
 public class UpgradeEntity {
 
 	private String version;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's upgrade library helpers (not available): the MD5 of a downloaded file and the
+ * package installer prompt for it.
+ */
 package com.calvidor.mhub.virtual.upgrade.utils;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Stand-in for the maker's upgrade library helpers (not available): the MD5 of a downloaded file and the
- * package installer prompt for it.
- */
 public class UpdateUtils {
 
 	/** Lowercase hex MD5 of the file's bytes; null when it cannot be read through. */
