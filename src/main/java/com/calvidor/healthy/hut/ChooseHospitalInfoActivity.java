@@ -33,12 +33,6 @@ public class ChooseHospitalInfoActivity extends Base_Activity implements Adapter
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_hospital_info);
-		findViewById(R.id.choose_hospital_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		rgMode = (RadioGroup) findViewById(R.id.choose_hospital_mode);
 		String mode = (String) SharedPreferencesUtils.get(this, Mode.MODE, Mode.OFFICIAL);
 		for (int i = 0; i < MODES.length; i++) {

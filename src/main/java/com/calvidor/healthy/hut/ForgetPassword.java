@@ -3,7 +3,6 @@ package com.calvidor.healthy.hut;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +22,7 @@ import java.util.List;
 public class ForgetPassword extends Base_Activity {
 	private static final String TAG = "ForgetPassword";
 	/** 找回密码页面地址后缀（医院移动站点下） */
-	public static final String WEB_FORGET_PASSWORD = "/Home/ForgetPassword?fromapp";
+	private static final String WEB_FORGET_PASSWORD = "/Home/ForgetPassword?fromapp";
 
 	private WebView mWebView;
 
@@ -32,12 +31,6 @@ public class ForgetPassword extends Base_Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forget_password);
-		findViewById(R.id.forget_password_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		mWebView = (WebView) findViewById(R.id.forget_password_webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());

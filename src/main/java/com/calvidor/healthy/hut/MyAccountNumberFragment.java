@@ -272,7 +272,6 @@ public class MyAccountNumberFragment extends Fragment {
 	 */
 	private void  initItemHut(View view) {
 		view.findViewById(R.id.item4).setOnClickListener(new View.OnClickListener() {
-
 			@Override
 			public void onClick(View v) {
 				jumpToSwitchHutFragmentActivity();

@@ -134,7 +134,6 @@ public class TokenManager {
      * @param token
      */
     private synchronized static void saveToken(Context context, String token) {
-        // The token goes first, so a fresh save time never comes without its token.
         TokenManager.save(context, TOKEN, token);
         TokenManager.save(context, SAVE_TIME, String.valueOf(System.currentTimeMillis()));
     }

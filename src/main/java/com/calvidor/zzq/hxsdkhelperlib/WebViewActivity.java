@@ -112,14 +112,14 @@ public class WebViewActivity extends Base_Activity {
 	 * 初始化url
 	 */
 	private void initUrl() {
-        Intent intent = getIntent();
-        if(intent.hasExtra("invitation_tag")) {
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        if(bundle.containsKey("invitation_tag")) {
             isinvitation_tag = getIntent().getBooleanExtra("invitation_tag",false);
         }
-        if(intent.hasExtra("myFurom_Url")) {
+        if(bundle.containsKey("myFurom_Url")) {
           web_myfurom_url = getIntent().getStringExtra("myFurom_Url");
         }
-        if(intent.hasExtra(KEY_URL)){
+        if(bundle.containsKey(KEY_URL)){
             mWebUrl = getIntent().getStringExtra(KEY_URL);
         } else {
             extractUrlFromUri();

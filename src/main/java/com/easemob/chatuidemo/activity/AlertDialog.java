@@ -34,8 +34,4 @@ public class AlertDialog extends Base_Activity {
 		setResult(RESULT_OK);
 		finish();
 	}
-
-	public void cancel(View view) {
-		finish();
-	}
 }

@@ -104,12 +104,8 @@ public class ChatActivity extends Base_Activity {
 		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
 		tvTitle.setText(group != null ? group.getGroupName() : groupId);
 		Bundle bundle = intent.getBundleExtra(Constant.BUNDLE);
-		if (bundle.getBoolean(Constant.HX_LOGIN_STATE)) {
-			tvLoginMsg.setVisibility(View.GONE);
-		} else {
-			tvLoginMsg.setText(getString(R.string.chat_login_failed, bundle.getString(Constant.LOGIN_MSG)));
-			tvLoginMsg.setVisibility(View.VISIBLE);
-		}
+		tvLoginMsg.setText(getString(R.string.chat_login_failed, bundle.getString(Constant.LOGIN_MSG)));
+		tvLoginMsg.setVisibility(bundle.getBoolean(Constant.HX_LOGIN_STATE) ? View.GONE : View.VISIBLE);
 	}
 
 	private void refreshMessages() {

@@ -61,11 +61,7 @@ public class GroupsActivity extends Base_Activity {
 		Bundle bundle = intent.getBundleExtra(Constant.BUNDLE);
 		loginState = bundle.getBoolean(Constant.HX_LOGIN_STATE);
 		loginMsg = bundle.getString(Constant.LOGIN_MSG);
-		if (loginState) {
-			tvLoginMsg.setVisibility(View.GONE);
-		} else {
-			tvLoginMsg.setText(getString(R.string.chat_login_failed, loginMsg));
-			tvLoginMsg.setVisibility(View.VISIBLE);
-		}
+		tvLoginMsg.setText(getString(R.string.chat_login_failed, loginMsg));
+		tvLoginMsg.setVisibility(loginState ? View.GONE : View.VISIBLE);
 	}
 }

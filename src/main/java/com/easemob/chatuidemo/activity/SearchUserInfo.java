@@ -239,11 +239,10 @@ public class SearchUserInfo extends Base_Activity {
         byte iModeId = (byte) 0x05;
         pDest[i++] = iModeId;   
         // The length is the query's byte count cast to a byte, so it must fit in one byte.
-        byte[] queryBytes = queryinfo.getBytes();
-        byte QueryTextLen = (byte) queryBytes.length;
+        byte QueryTextLen = (byte) queryinfo.getBytes().length;
         //1.2	QueryTextLen(必填，udQueryText的字节长度)
         pDest[i++] = QueryTextLen;
-        System.arraycopy(queryBytes, 0, pDest, i, QueryTextLen);
+        System.arraycopy(queryinfo.getBytes(), 0, pDest, i, QueryTextLen);
         i = i + QueryTextLen;
         //1.6	iQueryTypeL 查询类型(未定义)
         byte iQueryType = (byte) 0x00;

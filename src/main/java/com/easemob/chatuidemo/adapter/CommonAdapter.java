@@ -12,9 +12,9 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected int mItemLayoutId;
+	private Context mContext;
+	private List<T> mDatas;
+	private int mItemLayoutId;
 
 	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
 		mContext = context;

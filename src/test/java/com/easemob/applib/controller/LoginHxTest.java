@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatStandIn;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.chatuidemo.db.UserDao;
-import com.easemob.chatuidemo.domain.User;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -66,11 +67,19 @@ public class LoginHxTest {
         // the login's logout dropped the groups and conversations; the login loaded them again
         assertEquals("im401", EMGroupManager.getInstance().getAllGroups().get(0).getGroupId());
         assertEquals("医生您好", EMChatManager.getInstance().getConversation("im401").getLastMessage().getText());
-        Map<String, User> contacts = new UserDao(context).getContactList();
-        assertEquals(3, contacts.size());
-        assertEquals("申请与通知", contacts.get(Constant.NEW_FRIENDS_USERNAME).getNick());
-        assertEquals("群聊", contacts.get(Constant.GROUP_USERNAME).getNick());
-        assertEquals("机器人", contacts.get(Constant.CHAT_ROBOT).getNick());
+        // the fixed contacts, as UserDao saved them
+        Map<String, String> nicks = new HashMap<String, String>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("chat_users.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT username, nick FROM chat_users", null);
+        while (cursor.moveToNext()) {
+            nicks.put(cursor.getString(0), cursor.getString(1));
+        }
+        db.close();
+        assertEquals(3, nicks.size());
+        assertEquals("申请与通知", nicks.get(Constant.NEW_FRIENDS_USERNAME));
+        assertEquals("群聊", nicks.get(Constant.GROUP_USERNAME));
+        assertEquals("机器人", nicks.get(Constant.CHAT_ROBOT));
     }
 
     @Test

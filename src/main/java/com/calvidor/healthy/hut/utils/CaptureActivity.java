@@ -62,22 +62,19 @@ public class CaptureActivity extends Base_Activity implements SurfaceHolder.Call
 		releaseCamera();
 	}
 
+	/**
+	 * 识别一帧预览数据（YUV，亮度在前）；识别成功时以"result"返回内容并关闭页面
+	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		decodeFrame(data, size.width, size.height);
-	}
-
-	/**
-	 * 识别一帧预览数据（YUV，亮度在前）；识别成功时以"result"返回内容并关闭页面，识别不到时返回null
-	 */
-	public String decodeFrame(byte[] data, int width, int height) {
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+				size.width, size.height, false);
 		String result;
 		try {
 			result = mReader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 		} catch (ReaderException e) {
-			return null;
+			return;
 		} finally {
 			mReader.reset();
 		}
@@ -87,7 +84,6 @@ public class CaptureActivity extends Base_Activity implements SurfaceHolder.Call
 		intent.putExtra("result", result);
 		setResult(RESULT_OK, intent);
 		finish();
-		return result;
 	}
 
 	private void releaseCamera() {

@@ -17,9 +17,9 @@ import java.util.HashMap;
  * 类型1：标题、自定义内容和由setButtons指定的按钮。
  */
 public class DialogBox extends Dialog implements View.OnClickListener {
-	public static final String POSITIVE = "PositiveButton";
-	public static final String NEGATIVE = "NegativeButton";
-	public static final String NEUTRAL = "NeutralButton";
+	private static final String POSITIVE = "PositiveButton";
+	private static final String NEGATIVE = "NegativeButton";
+	private static final String NEUTRAL = "NeutralButton";
 
 	private TextView mTitle;
 	private TextView mMessage;
