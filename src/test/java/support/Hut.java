@@ -29,12 +29,17 @@ public final class Hut {
 
     /** Signs in as a user does (splash, login remembering the password); returns the main screen's intent. */
     public static Intent signIn(String account, String password) throws Exception {
+        LoginActivity login = loginScreen();
+        login(login, account, password, true);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The login screen as a start opens it (splash first). */
+    public static LoginActivity loginScreen() {
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Intent[] next = new Intent[1];
         Await.until("login screen", () -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
-        login(login, account, password, true);
-        return shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
     }
 
     /** Signs in on the login screen; the hidden WebView's page JSON goes to LoginJsNotify, as its script does. */

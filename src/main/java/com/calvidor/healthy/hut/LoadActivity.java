@@ -279,8 +279,8 @@ public class LoadActivity extends CheckUpgradeActivity {
     @Override
     protected void updateVersion(boolean isUpdate, UpgradeEntity upgradeEntity) {
 
-        // When an update exists, the flag is left untouched, so the hospital response alone never
-        // opens the login screen. The dialog flow on mhandler takes over.
+        // When an update exists, the flag is left untouched until the dialog flow on mhandler ends
+        // with code 13, so the hospital response alone never opens the login screen.
         if (isUpdate == true) {
 
             Message message = mhandler.obtainMessage();
@@ -338,7 +338,7 @@ public class LoadActivity extends CheckUpgradeActivity {
 
     /**
      * Codes 10, 11, 12 and 14 drive the upgrade dialogs. msg.obj carries an UpgradeEntity, or a
-     * Double progress value for 11. Code 13 opens the login screen directly.
+     * Double progress value for 11. Code 13 opens the login screen once the hospital list is in.
      */
     private Handler mhandler = new Handler() {
 
@@ -376,7 +376,10 @@ public class LoadActivity extends CheckUpgradeActivity {
                 }
                 break;
                 case 13: {
-                    goIntoLoginActivity();
+                    if (isdownLoadFinished) {
+                        goIntoLoginActivity();
+                    }
+                    isdownLoadFinished = true;
                 }
                 default:
                     break;

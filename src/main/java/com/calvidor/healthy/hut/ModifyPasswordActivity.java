@@ -17,7 +17,9 @@ import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.net.IPlatFormCallBack;
 import com.android.szxys.common.net.WebMananger;
 import com.android.szxys.common.utils.Util;
+import com.calvidor.healthy.hut.bean.UserLoadInfo;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
+import com.calvidor.healthy.hut.manager.UserLoadRecordManager;
 import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.easemob.chatuidemo.widget.CustomProgressDialog;
@@ -49,8 +51,15 @@ public class ModifyPasswordActivity extends Base_Activity implements   View.OnCl
 			case 0:
 				closeDialog();
 				Tools.DisplayToast(ModifyPasswordActivity.this, "修改密码成功!", true);
-				// 保存新密码
+				// 保存新密码；记住了密码的登录记录也换成新密码
 				SharedPreferencesUtils.saveString(ModifyPasswordActivity.this, "setting_data", "password",newpass);
+				UserLoadRecordManager records = new UserLoadRecordManager(ModifyPasswordActivity.this);
+				for (UserLoadInfo record : records.getUserLoadRecord()) {
+					if (record.getUserId() == userId && record.getiSave() == 1) {
+						record.setPassWord(newpass);
+						records.saveUserLoadRecord(record);
+					}
+				}
 				finish();
 				break;
 			case 1:

@@ -46,19 +46,6 @@ public class TokenManager {
 
     private Timer mTimer = null;
 
-    /**
-     * Runs on the Timer thread, so it only posts a message and leaves the fetch to mHandler's
-     * thread.
-     */
-    private TimerTask mTimerTask = new TimerTask() {
-
-        @Override
-        public void run() {
-            System.out.println("mTimerTask执行");
-            mHandler.sendEmptyMessage(0);
-        }
-    };
-
     private final static String SAVE_TIME = "save_time";// 保存时间的key
     private final static String TOKEN = "token"; // 保存token的key
 
@@ -241,16 +228,11 @@ public class TokenManager {
             mTimer.cancel();
             mTimer = null;
         }
-        // Clearing the singleton makes the next newInstance create a new object. The timer
-        // belonged to this one.
-        mTokenManager = null;
     }
     /**
      * 初始化token
      */
     public synchronized  void initToken() {
-        // mTimerTask can be scheduled only once, so a second initToken on the same object throws
-        // IllegalStateException.
         stop();
         if (mTokenManager == null) {
             mTokenManager = newInstance(mContext);
@@ -260,6 +242,15 @@ public class TokenManager {
         mTimer = new Timer();
         // The first fetch runs at once, then every 25 × 60 × 1000 = 1,500,000 ms. That is inside
         // the 30-minute freshness window.
-        mTimer.schedule(mTimerTask,0, timerTime);
+        // Runs on the Timer thread, so it only posts a message and leaves the fetch to mHandler's
+        // thread. A TimerTask can be scheduled only once, so each initToken makes its own.
+        mTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                System.out.println("mTimerTask执行");
+                mHandler.sendEmptyMessage(0);
+            }
+        },0, timerTime);
     }
 }

@@ -173,8 +173,7 @@ public class GroupListActivity extends Base_Activity {
 		query.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Only non-empty text is passed to the adapter's filter.
-				if (groupAdapter != null && !TextUtils.isEmpty(s)) {
+				if (groupAdapter != null) {
 					groupAdapter.getFilter().filter(s);
 					if (s.length() > 0) {
 						clearSearch.setVisibility(View.VISIBLE);

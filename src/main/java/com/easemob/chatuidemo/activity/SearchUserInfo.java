@@ -287,8 +287,8 @@ public class SearchUserInfo extends Base_Activity {
 		super.onDestroy();
 	}
 	private void addUserinfoinGroup(SearchMenberInfo info){
-		// The add needs the web API address stored under "IMAPI"; if it is empty, only a toast is
-		// shown.
+		// The add needs the web API address stored under "IMAPI"; if it is empty, the progress
+		// dialog closes and a toast is shown.
 		String webApiAddress = (String) SharedPreferencesUtils.get(SearchUserInfo.this, "IMAPI", "");
 		if(!TextUtils.isEmpty(webApiAddress)){
 			String userId = String.valueOf(info.getPatientID());
@@ -322,6 +322,7 @@ public class SearchUserInfo extends Base_Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					closeProgressDialog();
 					Toast.makeText(getApplicationContext(), "调用web API　服务地址为空；添加失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			});

@@ -121,9 +121,7 @@ public class PatientAdapter extends BaseAdapter{
 
 				@Override
 				public int compare(PatientInfo lhs, PatientInfo rhs) {
-					// Plain String.compareTo, so the order is by UTF-16 code unit and is
-					// case-sensitive.
-					return lhs.getFullSpell().compareTo(rhs.getFullSpell());
+					return lhs.getFullSpell().compareToIgnoreCase(rhs.getFullSpell());
 				}
 				
 			});

@@ -163,11 +163,13 @@ public class HealthHutMainActivityTest {
     }
 
     @Test
-    public void changedPasswordIsSavedAndTheOnlyOneTheServerTakes() throws Exception {
+    public void changedPasswordIsRememberedAndTheOnlyOneTheServerTakes() throws Exception {
         ModifyPasswordActivity screen = openPassword();
         change(screen, "123456", "abc12345");
         Await.until("screen closed", screen::isFinishing);
-        assertEquals("abc12345", SharedPreferencesUtils.get(main, "password", ""));
+        // the next start fills in the remembered record's password: the new one
+        LoginActivity login = Hut.loginScreen();
+        assertEquals("abc12345", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
         assertTrue(Hut.loginPage(server.url(), "zhangwei", "abc12345").contains("\"ErrorCode\":0"));
         assertTrue(Hut.loginPage(server.url(), "zhangwei", "123456").contains("\"ErrorCode\":1"));
     }

@@ -171,6 +171,15 @@ public class LoadActivityTest {
         LoadActivity later = startUntilListIsIn();
         dialog(R.string.pf_upgrade_dialog_message).findViewById(LATER).performClick();
         assertEquals(1, login(later).getHospitalID());
+        // "later" before the hospital list is in: login opens once it arrives, with its hospital
+        HospitalServer listServer = serve("(?m)^hospital\\|1\\|.*\\n", "");
+        LoadActivity early;
+        synchronized (listServer) {
+            early = start();
+            dialog(R.string.pf_upgrade_dialog_message).findViewById(LATER).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
+        assertEquals(2, login(early).getHospitalID());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import support.Await;
 
@@ -99,6 +100,42 @@ public class TokenManagerTest {
         // Once a URL is saved again, its fetch gives the token.
         TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
         assertNotNull(manager.getToken());
+    }
+
+    @Test
+    public void initTokenRenewsUntilTheSharedInstanceIsStoppedAndCanStartAgain() throws Exception {
+        TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
+        long period = TokenManager.timerTime;
+        TokenManager.timerTime = 200;
+        try {
+            TokenManager.newInstance(app).initToken();
+            TokenManager.newInstance(app).initToken();
+            String first = renewedFrom(TokenManager.getValue(app, "token"));
+            renewedFrom(first);
+            TokenManager.newInstance(app).stop();
+            String last = settled();
+            Thread.sleep(600);
+            assertEquals(last, settled());
+            TokenManager.newInstance(app).initToken();
+            renewedFrom(last);
+        } finally {
+            TokenManager.newInstance(app).stop();
+            TokenManager.timerTime = period;
+        }
+    }
+
+    private String renewedFrom(String token) {
+        String[] renewed = new String[1];
+        Await.until("renewal", () -> (renewed[0] = TokenManager.getValue(app, "token")) != null && !renewed[0].equals(token));
+        return renewed[0];
+    }
+
+    /** The token once a renewal already posted has fetched and saved its answer. */
+    private String settled() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return TokenManager.getValue(app, "token");
     }
 
     @Test

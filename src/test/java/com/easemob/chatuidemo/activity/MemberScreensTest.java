@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Await;
@@ -57,10 +58,11 @@ public class MemberScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        // Two members of my own: 刘伟 shares L with 李娜 (pack 301), 周婷 shares Z with 赵磊.
+        // Members of my own: 刘伟 and Lucy (capital L) share L with 李娜 (pack 301), 周婷 shares Z with 赵磊.
         File data = folder.newFile();
         Files.writeString(data.toPath(), Files.readString(Paths.get(HospitalServer.DEFAULT_DATA))
-                + "patient|2011|13800000011|刘伟|1001|301\npatient|2012|13800000012|周婷|1001|\n");
+                + "patient|2011|13800000011|刘伟|1001|301\npatient|2012|13800000012|周婷|1001|\n"
+                + "patient|2013|13800000013|Lucy|1001|\n");
         server = HospitalServer.start(0, data.getPath());
         HealthyApplication.WEB_ADDRESS = server.url();
         new WebConfigaddressManager(ctx).OnInit(HealthyApplication.WEB_ADDRESS, 1);
@@ -104,12 +106,12 @@ public class MemberScreensTest {
     @Test
     public void l9MembersInPinyinOrderWithLetterHeadersTapOpensChatOrToasts() {
         PatientListActivity list = memberList();
-        assertEquals(List.of("A:安琪", "C:陈静", "L:李娜", "刘伟", "O:欧阳明", "W:王芳", "Z:赵磊", "周婷"), rows(list));
+        assertEquals(List.of("A:安琪", "C:陈静", "L:李娜", "刘伟", "Lucy", "O:欧阳明", "W:王芳", "Z:赵磊", "周婷"), rows(list));
         ListView lv = list.findViewById(R.id.contact_list);
-        shadowOf(lv).performItemClick(6);
+        shadowOf(lv).performItemClick(7);
         assertEquals("该会员没有加入任何群组", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
-        shadowOf(lv).performItemClick(5);
+        shadowOf(lv).performItemClick(6);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im401", chat.getStringExtra("groupId"));
@@ -124,7 +126,7 @@ public class MemberScreensTest {
         long now = SystemClock.uptimeMillis();
         float w = sidebar.getHeight() * 22.5f / 27;
         sidebar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, w, 0));
-        assertEquals(5, shadowOf((ListView) list.findViewById(R.id.contact_list)).getSmoothScrolledPosition());
+        assertEquals(6, shadowOf((ListView) list.findViewById(R.id.contact_list)).getSmoothScrolledPosition());
         assertEquals("W", tip.getText().toString());
         sidebar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, w, 0));
         assertEquals(View.GONE, tip.getVisibility());
@@ -134,7 +136,7 @@ public class MemberScreensTest {
         type(list, "娜");
         assertEquals(List.of(), rows(list));
         type(list, "");
-        assertEquals(8, rows(list).size());
+        assertEquals(9, rows(list).size());
     }
 
     @Test
@@ -148,7 +150,7 @@ public class MemberScreensTest {
         list.findViewById(R.id.iv_back).performClick();
         assertFalse(list.isFinishing());
         assertEquals("我的会员", title(list));
-        assertEquals(8, rows(list).size());
+        assertEquals(9, rows(list).size());
         type(list, "陈");
         assertEquals(List.of("C:陈静"), rows(list));
         type(list, "");
@@ -159,7 +161,7 @@ public class MemberScreensTest {
         IntentForResult tariff = shadowOf(list).getNextStartedActivityForResult();
         shadowOf(list).receiveResult(tariff.intent, 3, new Intent());
         assertEquals("我的会员", title(list));
-        assertEquals(8, rows(list).size());
+        assertEquals(9, rows(list).size());
         type(list, "安");
         assertEquals(List.of("A:安琪"), rows(list));
         list.findViewById(R.id.iv_back).performClick();
@@ -211,6 +213,12 @@ public class MemberScreensTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im403", chat.getStringExtra("groupId"));
         assertEquals(2, chat.getIntExtra("GroupCount", 0));
+        // the clear button empties the box: all the member's groups again, the button hidden
+        View clear = groups.findViewById(R.id.search_clear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        Await.until("full list", () -> lv.getAdapter().getCount() == 2);
+        assertEquals(View.INVISIBLE, clear.getVisibility());
     }
 
     private SearchUserInfo search(String keyword) {
@@ -268,6 +276,7 @@ public class MemberScreensTest {
         IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertEquals("调用web API　服务地址为空；添加失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         SingletonApplication.getInstance().setSearchUrl("http://127.0.0.1:1/h1/HouseApp");
         search("王芳");
