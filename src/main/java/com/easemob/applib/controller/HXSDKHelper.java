@@ -1,12 +1,8 @@
 package com.easemob.applib.controller;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Build;
 
 import com.calvidor.zzq.hxsdkhelperlib.R;
 import com.easemob.chat.EMChat;
@@ -49,7 +45,6 @@ public abstract class HXSDKHelper {
 	 */
 	public static class HXNotifier {
 		private static final int NOTIFY_ID = 0x0341;
-		private static final String CHANNEL_ID = "chat_message";
 		private final Context appContext;
 		private final NotificationManager manager;
 		private int newCount;
@@ -82,14 +77,7 @@ public abstract class HXSDKHelper {
 			String text = newCount == 1
 					? appContext.getString(R.string.chat_notify_one, last.getFrom(), last.getText())
 					: appContext.getString(R.string.chat_notify_many, newCount);
-			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-						appContext.getString(R.string.chat_notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
-				builder = new Notification.Builder(appContext, CHANNEL_ID);
-			} else {
-				builder = new Notification.Builder(appContext);
-			}
+			Notification.Builder builder = new Notification.Builder(appContext);
 			builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 					.setContentTitle(appContext.getString(R.string.chat_notify_title))
 					.setContentText(text)
@@ -97,12 +85,6 @@ public abstract class HXSDKHelper {
 					.setNumber(newCount)
 					.setAutoCancel(true)
 					.setWhen(System.currentTimeMillis());
-			// 点击通知打开应用
-			Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-			if (launch != null) {
-				builder.setContentIntent(PendingIntent.getActivity(appContext, 0, launch,
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-			}
 			manager.notify(NOTIFY_ID, builder.build());
 		}
 	}
