@@ -92,11 +92,6 @@ public class HospitalServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        HospitalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : DEFAULT_DATA);
-        System.out.println(s.url());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
@@ -116,8 +111,8 @@ public class HospitalServer {
                     page(ex, in);
                 } else if (path.endsWith("/qrcodehandler.ashx")) {
                     qrCode(ex, in);
-                } else if (path.endsWith("/update/download") && find("package", 5, in.get("guid")) != null) {
-                    send(ex, 200, "application/octet-stream", packageBytes(find("package", 5, in.get("guid"))));
+                } else if (path.endsWith("/update/download") && find("package", 4, in.get("guid")) != null) {
+                    send(ex, 200, "application/octet-stream", packageBytes(find("package", 4, in.get("guid"))));
                 } else if (path.endsWith("/files.ashx") && find("voice", 1, in.get("file")) != null) {
                     send(ex, 200, "audio/amr", voiceBytes(find("voice", 1, in.get("file"))));
                 } else {
@@ -217,7 +212,7 @@ public class HospitalServer {
         if (code == 0) {
             user[3] = newPassword;
         }
-        return outcome(code, new String[]{"修改密码成功", "用户不存在", "旧密码不对", "新密码长度至少6位"}[code]);
+        return result(code, new String[]{"修改密码成功", "用户不存在", "旧密码不对", "新密码长度至少6位"}[code], null);
     }
 
     private Object changeNick(String[] user, String nick) {
@@ -225,18 +220,16 @@ public class HospitalServer {
         if (code == 0) {
             user[7] = nick.trim();
         }
-        return outcome(code, new String[]{"修改昵称成功", "用户不存在", "昵称不能为空"}[code]);
+        return result(code, new String[]{"修改昵称成功", "用户不存在", "昵称不能为空"}[code], null);
     }
 
     /** Packages of the asking project and business type whose version is newer than the client's. */
     private Object upgradeCheck(Map<String, Object> req) {
         List<Object> list = new ArrayList<>();
         for (String[] p : all("package")) {
-            if (p[1].equals(str(req, "ProjectCode")) && p[3].equals(str(req, "BusinessType"))
-                    && compareVersions(p[4], str(req, "CurrentVersion")) > 0) {
-                list.add(map("DeviceType", num(p[2]), "BusinessType", num(p[3]), "Version", p[4],
-                        "Url", url() + "/Update/Download?guid=" + p[5], "Guid", p[5], "FileID", p[5], "FileSize", num(p[6]),
-                        "MD5", md5(packageBytes(p)), "Desc", p[8], "enforceupgrade", p[7]));
+            if (p[1].equals(str(req, "ProjectCode")) && p[2].equals(str(req, "BusinessType"))
+                    && compareVersions(p[3], str(req, "CurrentVersion")) > 0) {
+                list.add(map("Version", p[3], "Guid", p[4], "MD5", md5(packageBytes(p)), "enforceupgrade", p[6]));
             }
         }
         return result(0, "success", list);
@@ -316,8 +309,8 @@ public class HospitalServer {
 
     /** The package file: its guid and version repeated up to FileSize bytes. */
     private static byte[] packageBytes(String[] p) {
-        byte[] unit = (p[5] + " " + p[4] + "\n").getBytes(UTF_8);
-        byte[] bytes = new byte[Integer.parseInt(p[6])];
+        byte[] unit = (p[4] + " " + p[3] + "\n").getBytes(UTF_8);
+        byte[] bytes = new byte[Integer.parseInt(p[5])];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = unit[i % unit.length];
         }
@@ -346,8 +339,7 @@ public class HospitalServer {
             case "/hx/groupinfo/get" -> groupsOf(in.get("hxUserName"));
             case "/hx/groupinfo/post" -> renameGroup(find("group", 2, in.get("HxGroupId")), in.get("GroupName"));
             case "/hx/useringroup/get" -> members(find("group", 2, in.get("hxGroupId")));
-            case "/hx/useringroup/post" -> addMember(find("group", 2, first(in, "HxGroupId", "GroupId", "ImGroupId")),
-                    first(in, "UserType", "RefTypeID", "Type"), first(in, "UserId", "RefPKID", "PatientID"));
+            case "/hx/useringroup/post" -> addMember(find("group", 2, in.get("HxGroupId")), in.get("RefTypeID"), in.get("RefPKID"));
             case "/hx/userinfo/get" -> in.get("hxUserName") == null ? web(1, "缺少hxUserName", null) : web(0, "success", profile(in.get("hxUserName")));
             case "/hx/srvpack/getsrvpack" -> packs(in.get("DrId"));
             case "/hx/srvpack/getpatientbysrvpack" -> patients(in.get("DrId"), in.get("SPInfoID"));
@@ -489,22 +481,8 @@ public class HospitalServer {
         return Arrays.asList(list.split(",")).contains(item);
     }
 
-    /** The value of the first of the names the request carries. */
-    private static String first(Map<String, String> in, String... names) {
-        for (String name : names) {
-            if (in.get(name) != null) {
-                return in.get(name);
-            }
-        }
-        return null;
-    }
-
     private static Map<String, Object> result(int code, String msg, Object returnData) {
         return map("ReturnMsg", map("ErrorCode", code, "ErrorMsg", msg), "ReturnData", returnData);
-    }
-
-    private static Map<String, Object> outcome(int code, String msg) {
-        return map("ErrorCode", code, "ErrorMsg", msg, "ReturnMsg", map("ErrorCode", code, "ErrorMsg", msg));
     }
 
     private static Map<String, Object> web(int code, String msg, Object returnData) {

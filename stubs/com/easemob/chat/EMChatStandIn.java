@@ -26,8 +26,8 @@ public class EMChatStandIn {
 	}
 
 	/** Joins this client to a group; it is in EMGroupManager at once and after each loadAllGroups(). */
-	public static EMGroup joinGroup(String groupId, String groupName, String owner) {
-		EMGroup group = new EMGroup(owner);
+	public static EMGroup joinGroup(String groupId, String groupName) {
+		EMGroup group = new EMGroup(null);
 		group.setGroupId(groupId);
 		group.setGroupName(groupName);
 		synchronized (EMChatStandIn.class) {

@@ -8,7 +8,7 @@ public class EMMessage {
 	private final String from;
 	private final String to;
 	private final String text;
-	private long msgTime = System.currentTimeMillis();
+	private final long msgTime = System.currentTimeMillis();
 	private boolean delivered;
 	private boolean acked;
 
@@ -34,20 +34,8 @@ public class EMMessage {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
-	public boolean isDelivered() {
-		return delivered;
-	}
-
 	public void setDelivered(boolean delivered) {
 		this.delivered = delivered;
-	}
-
-	public boolean isAcked() {
-		return acked;
 	}
 
 	public void setAcked(boolean acked) {

@@ -13,7 +13,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PushManager {
-	public static final int LOGIN_TYPE_API_KEY = 0;
 	/** Bind error: no API key (callers log in by API key alone). */
 	public static final int ERROR_BIND_FAILED = 10001;
 

@@ -2,19 +2,15 @@ package com.calvidor.healthy.hut;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.szxys.common.log.Logcat;
-import com.calvidor.healthy.hut.bean.HospitalInfo;
 import com.calvidor.healthy.hut.manager.HospitalInfoManager;
 import com.calvidor.healthy.hut.utils.Mode;
 import com.calvidor.healthy.hut.utils.Tools;
 import com.easemob.applib.controller.Base_Activity;
 import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
-
-import java.util.List;
 
 /**
  * 忘记密码：在网页中打开当前医院的找回密码页面
@@ -36,26 +32,10 @@ public class ForgetPassword extends Base_Activity {
 		mWebView.setWebViewClient(new WebViewClient());
 
 		// 与启动页相同，按保存的位置取当前医院
-		List<HospitalInfo> hospitals = new HospitalInfoManager(this).getHospiatlInfo();
 		int position = (Integer) SharedPreferencesUtils.get(this, Mode.POSITION, 0);
-		if (position >= hospitals.size()) {
-			Tools.displayToast(this, getString(R.string.forget_password_no_hospital));
-			finish();
-		} else if (!Tools.isNetworkAvailable(this)) {
-			Tools.displayToast(this, getString(R.string.check_network));
-		} else {
-			String url = Tools.changeWebUri(hospitals.get(position).getMobileSiteUrl(), WEB_FORGET_PASSWORD);
-			Logcat.i(TAG, url);
-			mWebView.loadUrl(url);
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
+		String url = Tools.changeWebUri(new HospitalInfoManager(this).getHospiatlInfo().get(position).getMobileSiteUrl(),
+				WEB_FORGET_PASSWORD);
+		Logcat.i(TAG, url);
+		mWebView.loadUrl(url);
 	}
 }

@@ -49,9 +49,7 @@ public class HealthHutMainActivity extends MessageActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tabs);
-		HealthyApplication application = (HealthyApplication) getApplication();
-		application.addActivity(this);
-		application.setmMainHandler(mMainHandler);
+		((HealthyApplication) getApplication()).setmMainHandler(mMainHandler);
 
 		int userId = getIntent().getIntExtra("userid", 0);
 		Bundle bundle = getIntent().getBundleExtra(TransferConstant.BUNDLE.getValue());

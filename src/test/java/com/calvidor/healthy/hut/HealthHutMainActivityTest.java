@@ -22,8 +22,6 @@ import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import hospital.HospitalServer;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,29 +33,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import support.Await;
+import support.Hospital;
 import support.Hut;
 
 /** The main screen, its tabs, and My account's nickname and password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHutMainActivityTest {
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private ActivityController<HealthHutMainActivity> controller;
     private HealthHutMainActivity main;
 
     @Before
     public void setUp() throws Exception {
         EMChatStandIn.reset();
-        server = HospitalServer.start(0);
-        HealthyApplication.WEB_ADDRESS = server.url();
         // before sign-in: kept for user 2, hospital 0, so not in zhangwei's list or count
         Hut.push(RuntimeEnvironment.getApplication(), Hut.message(1, "登录前", "", "2016-05-01 10:00:00"));
         controller = Robolectric.buildActivity(HealthHutMainActivity.class, Hut.signIn("zhangwei", "123456")).setup();
         main = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -227,7 +220,7 @@ public class HealthHutMainActivityTest {
     }
 
     private static String answer(IPlatFormCallBack callback, int code) throws Exception {
-        String reply = "{\"ErrorCode\":" + code + ",\"ReturnMsg\":{\"ErrorCode\":" + code + ",\"ErrorMsg\":\"\"}}";
+        String reply = "{\"ReturnMsg\":{\"ErrorCode\":" + code + ",\"ErrorMsg\":\"\"}}";
         callback.OnReceive(10, -1, 1425, 0, reply.getBytes("UTF-8"));
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();

@@ -55,7 +55,7 @@ public class LoadActivityTest {
     }
 
     private HospitalServer serveUpdate(String enforced) throws IOException {
-        return serve("\\|1\\.0\\.0\\|", "|2.0.0|", "\\|40960\\|0\\|", "|40960|" + enforced + "|");
+        return serve("\\|1\\.0\\.0\\|", "|2.0.0|", "\\|40960\\|0", "|40960|" + enforced);
     }
 
     private static LoadActivity start() {

@@ -15,8 +15,6 @@ import com.calvidor.healthy.hut.manager.*;
 import com.calvidor.zzq.hxsdkhelperlib.TokenManager;
 import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
-import hospital.HospitalServer;
-
 import java.util.List;
 
 import org.junit.*;
@@ -25,26 +23,21 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import support.Await;
+import support.Hospital;
 import support.Hut;
 
 /** A4-A7: the login screen, as the splash opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private Intent fromSplash;
 
     @Before
     public void runSplash() {
-        server = HospitalServer.start(0);
-        HealthyApplication.WEB_ADDRESS = server.url();
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Await.until("login screen", () -> (fromSplash = shadowOf(splash).getNextStartedActivity()) != null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private LoginActivity open() {

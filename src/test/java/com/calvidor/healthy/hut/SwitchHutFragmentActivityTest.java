@@ -23,27 +23,21 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-import hospital.HospitalServer;
 import support.Await;
+import support.Hospital;
 import support.Hut;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchHutFragmentActivityTest {
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private ActivityController<SwitchHutFragmentActivity> controller;
-
-    @Before
-    public void setUp() {
-        server = HospitalServer.start(0);
-        HealthyApplication.WEB_ADDRESS = server.url();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.destroy();
         }
-        server.stop();
     }
 
     /** Signs in and opens switch-hut from the my-account tab, as the user does. */

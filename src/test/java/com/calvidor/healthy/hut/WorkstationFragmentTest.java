@@ -8,14 +8,13 @@ import android.view.View;
 
 import com.calvidor.healthy.hut.view.LocalWebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import hospital.HospitalServer;
+import support.Hospital;
 import support.Hut;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,18 +24,8 @@ public class WorkstationFragmentTest {
     private static final String[] PATHS = {"/PatientManager/PatientList?fromapp", "/HouseActivityRecord/HouseActivity?fromapp",
             "/Home/HutSelect?type=1&fromapp", "/Home/HutSelect?type=2&fromapp", "/Home/HutSelect?type=3&fromapp",
             "/Healthcoin/Apply?fromapp"};
-    private HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = HospitalServer.start(0);
-        HealthyApplication.WEB_ADDRESS = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Hospital server = new Hospital();
 
     /** Signs in, opens the main screen on the workstation tab; checks which items show and the page each opens. */
     private void workstation(String account, String password, boolean... shown) throws Exception {

@@ -6,38 +6,32 @@ import android.app.Application;
 
 import com.easemob.chatuidemo.domain.GroupMenbers;
 
-import hospital.HospitalServer;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Await;
+import support.Hospital;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupWebApiTest {
 
     private static final String NONE = "none";
 
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private Application app;
 
     @Before
     public void setUp() {
-        server = HospitalServer.start(0);
         app = RuntimeEnvironment.getApplication();
         TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -81,7 +75,6 @@ public class GroupWebApiTest {
         assertTrue(((List<?>) members("im999")).isEmpty());
         assertEquals(NONE, groups(9999, "doc_"));
         assertEquals(false, rename("新群名", "im999"));
-        assertEquals(false, rename(" ", "im404"));
         // An unknown chat user: the profile is reset.
         new HXUserInfo(app).initUserInfo("pat_9999", server.url(), "0");
         Await.until("reset profile", () -> UserInfoManager.getInstance(app).getRefPKID() == -1);

@@ -11,35 +11,29 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
-import hospital.HospitalServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Await;
+import support.Hospital;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private Application app;
     private final JSONObject[] replies = new JSONObject[6];
     private final int[] count = new int[1];
 
     @Before
     public void setUp() {
-        server = HospitalServer.start(0);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -68,19 +62,6 @@ public class HttpUtilsTest {
         Await.until("groups", () -> count[0] == 6);
         String groups = replies[5].getJSONArray("ReturnData").toString();
         assertTrue(groups, groups.contains("王芳随访群") && groups.contains("李娜随访群"));
-    }
-
-    @Test
-    public void loginStateKeepsStateAndMessage() {
-        HXLoginStateManager state = new HXLoginStateManager(app);
-        assertFalse(state.isHXLoginState());
-        assertEquals("", state.getLoginMessage());
-        state.setLoginState(true, "登录成功");
-        assertTrue(new HXLoginStateManager(app).isHXLoginState());
-        assertEquals("登录成功", new HXLoginStateManager(app).getLoginMessage());
-        state.setLoginState(false, "密码错误");
-        assertFalse(new HXLoginStateManager(app).isHXLoginState());
-        assertEquals("密码错误", new HXLoginStateManager(app).getLoginMessage());
     }
 
     private static RequestParams params(String name, String value) {

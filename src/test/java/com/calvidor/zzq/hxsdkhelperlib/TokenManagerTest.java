@@ -8,13 +8,11 @@ import com.easemob.chatuidemo.domain.PatientInfo;
 import com.easemob.chatuidemo.domain.SrvPack;
 import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
-import hospital.HospitalServer;
-
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import support.Await;
+import support.Hospital;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenManagerTest {
 
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private Application app;
     private final Object[] result = new Object[2];
 
     @Before
     public void setUp() {
-        server = HospitalServer.start(0);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -16,16 +16,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.calvidor.healthy.hut.HealthyApplication;
-
-import hospital.HospitalServer;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +32,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import support.Await;
+import support.Hospital;
 
 /** Job L13: the library's web page, opened from a healthhut:// link or with the "url" extra. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private String page;
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() {
-        server = HospitalServer.start(0);
-        HealthyApplication.WEB_ADDRESS = server.url();
         page = server.url() + "/h1/HouseApp/Medical/IM/Index";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private WebViewActivity open(Intent intent) {

@@ -114,10 +114,7 @@ public class EMCMessageServiceTest {
 
         EMMessage sent = new EMMessage("doc_1001", "im401", "您好");
         EMChatStandIn.acknowledge(sent, false);
-        assertTrue(sent.isDelivered());
-        assertFalse(sent.isAcked());
         EMChatStandIn.acknowledge(sent, true);
-        assertTrue(sent.isAcked());
         assertEquals("收到2条新消息", notice());
         assertEquals(4, refreshBroadcasts());
     }

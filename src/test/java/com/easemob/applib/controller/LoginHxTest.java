@@ -57,7 +57,7 @@ public class LoginHxTest {
     public void loginAsDoctorLoadsGroupsConversationsAndSavesContacts() throws Exception {
         String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest("1001".getBytes())));
         EMChatStandIn.register("doc_1001", md5);
-        EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
+        EMChatStandIn.joinGroup("im401", "高血压VIP群");
         EMChatStandIn.receive(new EMMessage("pat_2001", "im401", "医生您好"));
 
         login(Constant.ACCOUNT_DOC, 1001);

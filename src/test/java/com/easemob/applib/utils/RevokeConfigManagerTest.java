@@ -8,34 +8,28 @@ import com.calvidor.zzq.hxsdkhelperlib.ClientConfig;
 import com.calvidor.zzq.hxsdkhelperlib.TokenManager;
 import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 
-import hospital.HospitalServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Await;
+import support.Hospital;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevokeConfigManagerTest {
 
-    private HospitalServer server;
+    @Rule
+    public final Hospital server = new Hospital();
     private Application app;
 
     @Before
     public void setUp() {
-        server = HospitalServer.start(0);
         app = RuntimeEnvironment.getApplication();
         TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
         TokenManager.newInstance(app).getToken();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

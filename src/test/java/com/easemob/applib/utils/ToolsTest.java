@@ -66,7 +66,7 @@ public class ToolsTest {
     @Test
     public void vipGroupsAreTheJoinedTypeOneGroupsInTheServersOrder() {
         for (String id : new String[] { "im401", "im402", "im403", "im404" }) {
-            EMChatStandIn.joinGroup(id, id, "doc_1001");
+            EMChatStandIn.joinGroup(id, id);
         }
         List<GroupInformation> data = Arrays.asList(info("im404", "1"), info("im403", "0"), info("im409", "1"),
                 info("im401", "1"), info("im402", null));
@@ -77,14 +77,14 @@ public class ToolsTest {
 
     @Test
     public void inintChatActivityOpensTheChatOfTheOnlyGroupOrTheOnlyVipGroupElseTheGroups() {
-        EMChatStandIn.joinGroup("im403", "控糖交流群", "doc_1001");
+        EMChatStandIn.joinGroup("im403", "控糖交流群");
         Tools.inintChatActivity(caller, null);
         Intent chat = opened(ChatActivity.class);
         assertEquals("im403", chat.getStringExtra("groupId"));
         assertEquals(1, chat.getIntExtra("GroupCount", 0));
         assertTrue(chat.getBooleanExtra("GroupVip", false));
 
-        EMGroup vip = EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
+        EMGroup vip = EMChatStandIn.joinGroup("im401", "高血压VIP群");
         Tools.inintChatActivity(caller, Arrays.asList(vip));
         chat = opened(ChatActivity.class);
         assertEquals("im401", chat.getStringExtra("groupId"));
@@ -92,13 +92,13 @@ public class ToolsTest {
 
         Tools.inintChatActivity(caller, null);
         opened(GroupsActivity.class);
-        Tools.inintChatActivity(caller, Arrays.asList(vip, EMChatStandIn.joinGroup("im402", "VIP二群", "doc_1001")));
+        Tools.inintChatActivity(caller, Arrays.asList(vip, EMChatStandIn.joinGroup("im402", "VIP二群")));
         opened(GroupsActivity.class);
     }
 
     @Test
     public void inintChatActivity2RoutesByClientType() {
-        EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
+        EMChatStandIn.joinGroup("im401", "高血压VIP群");
         ClientConfig.getInstance(caller).setAppClientType(2);
         Tools.inintChatActivity2(caller);
         opened(GroupsActivity.class);
@@ -106,7 +106,7 @@ public class ToolsTest {
         ClientConfig.getInstance(caller).setAppClientType(0);
         Tools.inintChatActivity2(caller);
         assertEquals("im401", opened(ChatActivity.class).getStringExtra("groupId"));
-        EMChatStandIn.joinGroup("im402", "VIP二群", "doc_1001");
+        EMChatStandIn.joinGroup("im402", "VIP二群");
         Tools.inintChatActivity2(caller);
         opened(GroupsActivity.class);
 

@@ -42,10 +42,10 @@ public class GroupsActivityTest {
         });
     }
 
-    private static void message(String groupId, String text, long time) {
-        EMMessage message = new EMMessage("pat_2001", groupId, text);
-        message.setMsgTime(time);
-        EMChatStandIn.receive(message);
+    /** A message received now; the next one is received at least a millisecond later. */
+    private static void message(String groupId, String text) throws InterruptedException {
+        EMChatStandIn.receive(new EMMessage("pat_2001", groupId, text));
+        Thread.sleep(2);
     }
 
     private static Intent withLogin(Intent intent, boolean state, String loginMsg) {
@@ -61,12 +61,12 @@ public class GroupsActivityTest {
     }
 
     @Test
-    public void groupsNewestFirstAndATappedOneOpensItsChat() {
-        EMChatStandIn.joinGroup("im405", "无消息群", "doc_1001");
-        EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
-        EMChatStandIn.joinGroup("im402", "VIP二群", "doc_1001");
-        message("im401", "昨天的消息", 1000);
-        message("im402", "今天的消息", 2000);
+    public void groupsNewestFirstAndATappedOneOpensItsChat() throws InterruptedException {
+        EMChatStandIn.joinGroup("im405", "无消息群");
+        EMChatStandIn.joinGroup("im401", "高血压VIP群");
+        EMChatStandIn.joinGroup("im402", "VIP二群");
+        message("im401", "昨天的消息");
+        message("im402", "今天的消息");
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class,
                 withLogin(new Intent(RuntimeEnvironment.getApplication(), GroupsActivity.class), true, "")).setup().get();
 
@@ -97,7 +97,7 @@ public class GroupsActivityTest {
 
     @Test
     public void chatShowsTheLoginMessageAndOpensTheMemberSearchWithItsGroup() {
-        EMChatStandIn.joinGroup("im401", "高血压VIP群", "doc_1001");
+        EMChatStandIn.joinGroup("im401", "高血压VIP群");
         Intent intent = withLogin(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class), false, "网络不可用")
                 .putExtra("chatType", 2).putExtra("groupId", "im401");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.utils.RequestTools;
-import com.calvidor.healthy.hut.HealthyApplication;
 import com.calvidor.healthy.hut.bean.ResponseInfo;
 import com.calvidor.healthy.hut.bean.UserInfo;
 import com.calvidor.healthy.hut.db.NetHospitalDBHelper;
@@ -124,14 +123,10 @@ public class Tools {
 	}
 
 	/**
-	 * 退出应用：关闭记录的页面并通知所有页面关闭
+	 * 退出应用：通知所有页面关闭
 	 */
 	public static void exitApplication(Context context) {
-		((HealthyApplication) context.getApplicationContext()).finishAllActivities();
 		context.sendBroadcast(new Intent(Base_Activity.QUIT_ACTION));
-		if (context instanceof Activity) {
-			((Activity) context).finish();
-		}
 	}
 
 	public static String getUrl(Context context, int key) {
@@ -172,7 +167,7 @@ public class Tools {
 		}
 		try {
 			JSONObject obj = new JSONObject(new String(recvData, "UTF-8"));
-			JSONObject msg = obj.has("ReturnMsg") ? new JSONObject(obj.getString("ReturnMsg")) : obj;
+			JSONObject msg = new JSONObject(obj.getString("ReturnMsg"));
 			return new ResponseInfo(msg.getInt("ErrorCode"), msg.optString("ErrorMsg"));
 		} catch (Exception e) {
 			Logcat.e(TAG, "回执解析失败", e);

@@ -48,11 +48,11 @@ public class MyPushMessageReceiverTest {
         assertNull(bare.getCreateTime());
         assertNotNull(shadowOf(notices).getNotification(1));
 
-        PushManager.startWork(app, PushManager.LOGIN_TYPE_API_KEY, "key");
+        PushManager.startWork(app, 0, "key");
         ShadowLooper.idleMainLooper();
         String channel = (String) SharedPreferencesUtils.get(app, "BDChannelId", "");
         assertFalse(channel.isEmpty());
-        PushManager.startWork(app, PushManager.LOGIN_TYPE_API_KEY, "");
+        PushManager.startWork(app, 0, "");
         ShadowLooper.idleMainLooper();
         assertEquals(channel, SharedPreferencesUtils.get(app, "BDChannelId", ""));
     }
