@@ -81,6 +81,12 @@ public class GetFriendsInfo {
 								mImpGetFriendsInfo.getFail(false);
 								super.onFailure(statusCode, headers, e, errorResponse);
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+								mImpGetFriendsInfo.getFail(false);
+								super.onFailure(statusCode, headers, responseString, e);
+							}
 		});
 	}
 	/*

@@ -84,8 +84,12 @@ public class GetPatientInfo extends TokenRequest
 			}
 			catch (JSONException e)
 			{
-				// On a JSONException neither listener method is called.
+				// A missing ErrorCode or ReturnData is reported as a failure.
 				e.printStackTrace();
+				if (mPatientInfoListener != null)
+				{
+					mPatientInfoListener.onFailure(statusCode, response);
+				}
 			}
 		}
 
@@ -97,6 +101,17 @@ public class GetPatientInfo extends TokenRequest
 			if (mPatientInfoListener != null)
 			{
 				mPatientInfoListener.onFailure(statusCode, errorResponse);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header headers[],
+				String responseString, Throwable throwable)
+		{
+			super.onFailure(statusCode, headers, responseString, throwable);
+			if (mPatientInfoListener != null)
+			{
+				mPatientInfoListener.onFailure(statusCode, null);
 			}
 		}
 	}

@@ -79,8 +79,12 @@ public class GetSrvPack extends TokenRequest
 			}
 			catch (JSONException e)
 			{
-				// A missing ErrorCode or ReturnData ends here, and the listener hears nothing.
+				// A missing ErrorCode or ReturnData is reported as a failure.
 				e.printStackTrace();
+				if (mSrvPackListener != null)
+				{
+					mSrvPackListener.onFailure(statusCode, response);
+				}
 			}
 		}
 
@@ -92,6 +96,17 @@ public class GetSrvPack extends TokenRequest
 			if (mSrvPackListener != null)
 			{
 				mSrvPackListener.onFailure(statusCode, errorResponse);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header headers[],
+				String responseString, Throwable throwable)
+		{
+			super.onFailure(statusCode, headers, responseString, throwable);
+			if (mSrvPackListener != null)
+			{
+				mSrvPackListener.onFailure(statusCode, null);
 			}
 		}
 	}

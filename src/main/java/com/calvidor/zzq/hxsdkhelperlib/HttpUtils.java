@@ -40,7 +40,7 @@ public class HttpUtils
 	public static void getRequest(Context context,String url,byte[] bytes,AsyncHttpResponseHandler res)
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(context, url, res);
+		client.get(context, url, new ByteArrayEntity(bytes), CONTENT_TYPE, res);
 	}
 	
 	public static void getRequest(String url,RequestParams pramas,AsyncHttpResponseHandler res)

@@ -36,8 +36,7 @@ public class ObtainGroupInformation extends TokenRequest
     }
 	
 	/**
-	 * The listener is replaced on every call, so overlapping requests all report to the most
-	 * recent listener.
+	 * Each request reports to the listener passed with it, even when requests overlap.
 	 */
 	public void getGroupInformation(int UserId, String UserType, String url, GroupInformationListener groupInformationListener)
 	{
@@ -64,6 +63,7 @@ public class ObtainGroupInformation extends TokenRequest
 	
 	class MyJsonHttpResponse extends JsonHttpResponseHandler
 	{
+		private final GroupInformationListener mGroupInformationListener = ObtainGroupInformation.this.mGroupInformationListener;
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
@@ -71,6 +71,13 @@ public class ObtainGroupInformation extends TokenRequest
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			// An HTTP failure and a non-zero ErrorCode both deliver null, so the listener cannot
 			// tell them apart.
+			mGroupInformationListener.getGroupInformation(null);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+		{
+			super.onFailure(statusCode, headers, responseString, throwable);
 			mGroupInformationListener.getGroupInformation(null);
 		}
 
@@ -105,8 +112,8 @@ public class ObtainGroupInformation extends TokenRequest
 				 * 调用失败
 				 */
 				Log.i(TAG, "JSONException");
-				// If ErrorCode or ReturnData is missing, the listener is never called.
 				e.printStackTrace();
+				mGroupInformationListener.getGroupInformation(null);
 			}
 		}
 		

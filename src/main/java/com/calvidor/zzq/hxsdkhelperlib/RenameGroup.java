@@ -74,7 +74,14 @@ public class RenameGroup extends TokenRequest
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if(errorResponse != null)
 				Log.i(TAG, "onFailur::" + errorResponse.toString());
-			// Every HTTP failure reports false. errorResponse is null when the body was not JSON.
+			// Every HTTP failure reports false; a body that is not JSON arrives at the overload below.
+			mRenameGroupListener.rename(false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+		{
+			super.onFailure(statusCode, headers, responseString, throwable);
 			mRenameGroupListener.rename(false);
 		}
 
@@ -100,9 +107,10 @@ public class RenameGroup extends TokenRequest
 			}
 			catch (JSONException e)
 			{
-				// If ErrorCode is missing, the listener is not called at all.
+				// If ErrorCode is missing, false is reported.
 				Log.i(TAG, "JSONException");
 				e.printStackTrace();
+				mRenameGroupListener.rename(false);
 			}
 		}
 		

@@ -27,10 +27,12 @@ public class GroupWebApiTest {
     @Rule
     public final Hospital server = new Hospital();
     private Application app;
+    private String hx;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        hx = server.url() + "/HX/";
         TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
     }
 
@@ -100,9 +102,18 @@ public class GroupWebApiTest {
         assertEquals("before", UserInfoManager.getInstance(app).getUserName());
     }
 
+    @Test
+    public void textErrorBodiesReachTheFailurePaths() {
+        // An address the server does not know: 404 with a plain text body.
+        hx = server.url() + "/HX/v0/";
+        assertEquals(false, members("im403"));
+        assertEquals(NONE, groups(1002, "doc_"));
+        assertEquals(false, rename("新群名", "im404"));
+    }
+
     private Object members(String groupId) {
         final Object[] result = new Object[1];
-        new GetFriendsInfo(app, server.url() + "/HX/UserInGroup/Get").getFriendsInfoList(groupId, new ImpGetFriendsInfo() {
+        new GetFriendsInfo(app, hx + "UserInGroup/Get").getFriendsInfoList(groupId, new ImpGetFriendsInfo() {
             @Override
             public void getSuccess(List<GroupMenbers> list) {
                 result[0] = new ArrayList<GroupMenbers>(list);
@@ -119,7 +130,7 @@ public class GroupWebApiTest {
 
     private Object groups(int userId, String userType) {
         final Object[] result = new Object[1];
-        new ObtainGroupInformation(app).getGroupInformation(userId, userType, server.url() + "/HX/GroupInfo/Get",
+        new ObtainGroupInformation(app).getGroupInformation(userId, userType, hx + "GroupInfo/Get",
                 list -> result[0] = list == null ? NONE : list);
         Await.until("groups", () -> result[0] != null);
         return result[0];
@@ -127,7 +138,7 @@ public class GroupWebApiTest {
 
     private Object rename(String name, String groupId) {
         final Object[] result = new Object[1];
-        new RenameGroup(app).rename(server.url() + "/HX/GroupInfo/Post", name, groupId, "1", "1002",
+        new RenameGroup(app).rename(hx + "GroupInfo/Post", name, groupId, "1", "1002",
                 success -> result[0] = success);
         Await.until("rename", () -> result[0] != null);
         return result[0];

@@ -43,7 +43,7 @@ public class TokenManagerTest {
         assertNotNull(token);
         assertEquals(token, TokenManager.getValue(app, "token"));
 
-        loadPacksAndPatients();
+        loadPacksAndPatients(server.url() + "/HX/");
         Await.until("packs and patients", () -> result[0] != null && result[1] != null);
         assertEquals("2 302 糖尿病关爱套餐", result[0]);
         assertEquals("3 李娜", result[1]);
@@ -136,7 +136,7 @@ public class TokenManagerTest {
     public void requestsWithAnUnknownTokenAreRefused() {
         app.getSharedPreferences("sp_token", 0).edit().putString("token", "unknown")
                 .putString("save_time", String.valueOf(System.currentTimeMillis())).commit();
-        loadPacksAndPatients();
+        loadPacksAndPatients(server.url() + "/HX/");
         Await.until("refusals", () -> result[0] != null && result[1] != null);
         assertEquals(401, result[0]);
         assertEquals(401, result[1]);
@@ -147,8 +147,17 @@ public class TokenManagerTest {
                 .putString("save_time", String.valueOf(System.currentTimeMillis() - minutes * 60 * 1000L)).commit();
     }
 
-    private void loadPacksAndPatients() {
-        new GetSrvPack(app).getSrvPack(1001, server.url() + "/HX/SrvPack/GetSrvPack", new GetSrvPack.IGetSrvPack() {
+    @Test
+    public void textErrorBodiesReachOnFailure() {
+        TokenManager.saveTokenUrl(app, server.url() + "/Issuer");
+        loadPacksAndPatients(server.url() + "/HX/v0/");
+        Await.until("failures", () -> result[0] != null && result[1] != null);
+        assertEquals(404, result[0]);
+        assertEquals(404, result[1]);
+    }
+
+    private void loadPacksAndPatients(String hx) {
+        new GetSrvPack(app).getSrvPack(1001, hx + "SrvPack/GetSrvPack", new GetSrvPack.IGetSrvPack() {
             @Override
             public void onSuccess(List<SrvPack> srvPacks) {
                 result[0] = srvPacks.size() + " " + srvPacks.get(1).getSPInfoID() + " " + srvPacks.get(1).getName();
@@ -159,7 +168,7 @@ public class TokenManagerTest {
                 result[0] = statusCode;
             }
         });
-        new GetPatientInfo(app).getPatient(1001, 301, server.url() + "/HX/SrvPack/GetPatientBySrvPack",
+        new GetPatientInfo(app).getPatient(1001, 301, hx + "SrvPack/GetPatientBySrvPack",
                 new GetPatientInfo.IGetPatientInfo() {
                     @Override
                     public void onSuccess(List<PatientInfo> patientInfo) {
