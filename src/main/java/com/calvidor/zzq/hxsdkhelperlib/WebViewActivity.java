@@ -68,7 +68,7 @@ public class WebViewActivity extends Base_Activity {
 	private Button btnBack;
 	private Button btn_invitation;
     private RelativeLayout rlytTitleBar; // 标题栏
-	private String mWebUrl;
+	private String mWebUrl = "";
 	private String mBackUrl;
 	private final Context mContext = this;
 	private CustomProgressDialog dialog;
@@ -80,7 +80,7 @@ public class WebViewActivity extends Base_Activity {
 	// webview加载page完成更换背景颜色
 	private LinearLayout llytParent;
 
-	private static boolean playState = false;
+	private boolean playState = false;
 	private MediaPlayer mediaPlayer;
 
 	/*
@@ -137,7 +137,7 @@ public class WebViewActivity extends Base_Activity {
             if(uriApp.getScheme().equals(uri.getScheme())){
             String Uri = uri.toString();
             String extractFlag = "?"+KEY_URL+"=";
-            mWebUrl = Uri.substring(Uri.indexOf(extractFlag)+extractFlag.length());
+            mWebUrl = Uri.contains(extractFlag) ? Uri.substring(Uri.indexOf(extractFlag)+extractFlag.length()) : "";
             if(mWebUrl.indexOf("www")==0){
                 mWebUrl = "http://"+mWebUrl;
             }
@@ -223,8 +223,8 @@ public class WebViewActivity extends Base_Activity {
 		mWebView.getSettings().supportMultipleWindows();
 		// 关闭内置缩放控件
 		mWebView.getSettings().setBuiltInZoomControls(false);
-		// 开启file规则
-		mWebView.getSettings().setAllowFileAccess(true);
+		// 关闭file规则：加载的都是网页，不开放本地文件
+		mWebView.getSettings().setAllowFileAccess(false);
 		// 支持按比例显示网页
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		// 不使用宽视口
@@ -352,6 +352,9 @@ public class WebViewActivity extends Base_Activity {
 	 * @param audioName
 	 */
 	public void playRecorder(String audioName) {
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(Tools.getAmrPath(mContext, audioName));
@@ -387,6 +390,14 @@ public class WebViewActivity extends Base_Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -105,6 +106,34 @@ public class WebViewActivityTest {
         assertEquals(6 + 100 * 32, file.length());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(players.get(0)).getDataSource());
+    }
+
+    @Test
+    public void playersAreReleasedAndTheNextScreenPlaysAfterOneThatPlayed() {
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        String name = "files.ashx?file=%5CNetDiagnose%5CVoice%5Cv2001_1.amr";
+        File file = new File(Environment.getExternalStorageDirectory() + "/HealthHut.HXVoice/" + name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String voice = "{\"AudioUrl\":\"" + server.url() + "/" + name + "\"}";
+        Intent intent = new Intent(ctx, WebViewActivity.class).putExtra("url", page);
+        ActivityController<WebViewActivity> first = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        first.get().playArm(voice);
+        Await.until("playback", () -> players.size() == 1);
+        first.get().playArm(voice);
+        first.destroy();
+        open(intent).playArm(voice);
+        assertEquals(3, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(2)).getState());
+    }
+
+    @Test
+    public void noAddressClosesTheScreenAndALinkedPageGetsNoFileAccess() {
+        assertTrue(open(new Intent(ctx, WebViewActivity.class)).isFinishing());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("healthhut://chat.huanxin?url=" + page));
+        assertFalse(web(open(link)).getSettings().getAllowFileAccess());
     }
 
     @Test
