@@ -66,7 +66,6 @@ public class LoginHx {
 						//处理好友和群组
 						initializeContacts();
 						listener.loginSucceed(true);
-						loginRunnable = null;
 
 					} catch (Exception e) {
 						DemoHXSDKHelper.getInstance().logout(true,null);
@@ -83,7 +82,6 @@ public class LoginHx {
 				@Override
 				public void onError(int code, String message) {
 					listener.loginFail(message);
-					loginRunnable = null;
 					Log.i("LoginHx", "登陆环信失败！" + "---"
 							+ message);
 				}

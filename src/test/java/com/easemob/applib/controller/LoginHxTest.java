@@ -47,9 +47,13 @@ public class LoginHxTest {
     }
 
     private void login(String role, int id) {
-        result.setLength(0);
         // as HealthHutMainActivity.loginHx calls it
-        new LoginHx(context, role, id).initLogin(listener);
+        login(new LoginHx(context, role, id));
+    }
+
+    private void login(LoginHx hx) {
+        result.setLength(0);
+        hx.initLogin(listener);
         Await.until("chat login", () -> result.length() > 0);
     }
 
@@ -88,6 +92,11 @@ public class LoginHxTest {
         login(Constant.ACCOUNT_DOC, 1002);
         assertEquals("fail:用户名或密码错误", result.toString());
         assertNull(EMChatManager.getInstance().getCurrentUser());
+        // the same object asked again tries again
+        LoginHx hx = new LoginHx(context, Constant.ACCOUNT_DOC, 1002);
+        login(hx);
+        login(hx);
+        assertEquals("fail:用户名或密码错误", result.toString());
 
         // an unknown role makes no account (Tools.AccountGeneration gives null), which the service refuses
         login("adm_", 1001);
