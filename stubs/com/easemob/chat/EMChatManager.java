@@ -89,6 +89,10 @@ public class EMChatManager {
 		listeners.add(listener);
 	}
 
+	public void unregisterEventListener(EMEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Stores the message in its conversation, then reports success, or an error when nobody is signed in. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		save(message);

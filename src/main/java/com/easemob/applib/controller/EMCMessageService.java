@@ -15,6 +15,7 @@ import java.util.List;
 
 public class EMCMessageService extends Service {
 	private static final String TAG = "EMCMessageService";
+	private EMEventListener eventListener;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -23,7 +24,7 @@ public class EMCMessageService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		EMEventListener eventListener = new EMEventListener() {
+		eventListener = new EMEventListener() {
 			
 			@Override
 			public void onEvent(EMNotifierEvent event) {
@@ -83,6 +84,7 @@ public class EMCMessageService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
 		//启动service保持进程存活
 		Intent sevice = new Intent(this,EMCMessageService.class);
 		startService(sevice);

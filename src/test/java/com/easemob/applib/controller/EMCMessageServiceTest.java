@@ -117,5 +117,10 @@ public class EMCMessageServiceTest {
         EMChatStandIn.acknowledge(sent, true);
         assertEquals("收到2条新消息", notice());
         assertEquals(4, refreshBroadcasts());
+
+        service.destroy(); // its onDestroy starts the service again
+        Robolectric.buildService(EMCMessageService.class).create();
+        EMChatStandIn.receiveCmd(sent);
+        assertEquals(5, refreshBroadcasts());
     }
 }
