@@ -86,7 +86,7 @@ public class PatientInfo implements Serializable{
 	 */
 	public void setFullSpell(String fullSpell) {
 		this.fullSpell = fullSpell;
-		if (fullSpell != null){
+		if (fullSpell != null && fullSpell.length() > 0){
 			// Locale.ENGLISH keeps the result independent of the device locale, e.g. 'i' becomes
 			// 'I' even under a Turkish locale.
 			setFirstLetter(fullSpell.toUpperCase(Locale.ENGLISH).charAt(0));

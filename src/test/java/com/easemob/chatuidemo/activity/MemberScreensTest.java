@@ -59,10 +59,11 @@ public class MemberScreensTest {
     @Before
     public void signIn() throws Exception {
         // Members of my own: 刘伟 and Lucy (capital L) share L with 李娜 (pack 301), 周婷 shares Z with 赵磊.
+        // 1002 gets a member with no name.
         File data = folder.newFile();
         Files.writeString(data.toPath(), Files.readString(Paths.get(HospitalServer.DEFAULT_DATA))
                 + "patient|2011|13800000011|刘伟|1001|301\npatient|2012|13800000012|周婷|1001|\n"
-                + "patient|2013|13800000013|Lucy|1001|\n");
+                + "patient|2013|13800000013|Lucy|1001|\npatient|2014|13800000014||1002|\n");
         server = HospitalServer.start(0, data.getPath());
         HealthyApplication.WEB_ADDRESS = server.url();
         new WebConfigaddressManager(ctx).OnInit(HealthyApplication.WEB_ADDRESS, 1);
@@ -116,6 +117,12 @@ public class MemberScreensTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im401", chat.getStringExtra("groupId"));
         assertEquals(2, chat.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void l9MemberWithoutNameIsListedFirst() {
+        SharedPreferencesUtils.put(ctx, "userid", 1002);
+        assertEquals("H:黄敏", rows(memberList()).get(1));
     }
 
     @Test
