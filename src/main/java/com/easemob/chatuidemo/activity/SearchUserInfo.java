@@ -238,10 +238,10 @@ public class SearchUserInfo extends Base_Activity {
         //1.1	iModeId(必填)
         byte iModeId = (byte) 0x05;
         pDest[i++] = iModeId;   
-        // The length is the query's byte count cast to a byte, so it must fit in one byte.
-        byte QueryTextLen = (byte) queryinfo.getBytes().length;
+        // The length is the query's byte count, sent as one unsigned byte, so at most 255 bytes are sent.
+        int QueryTextLen = Math.min(queryinfo.getBytes().length, 255);
         //1.2	QueryTextLen(必填，udQueryText的字节长度)
-        pDest[i++] = QueryTextLen;
+        pDest[i++] = (byte) QueryTextLen;
         System.arraycopy(queryinfo.getBytes(), 0, pDest, i, QueryTextLen);
         i = i + QueryTextLen;
         //1.6	iQueryTypeL 查询类型(未定义)

@@ -277,6 +277,8 @@ public class MemberScreensTest {
         assertEquals("1 王芳", found(search("芳")));
         search("没有这个人");
         assertEquals("帐号不存在！", ShadowToast.getTextOfLatestToast());
+        search("王芳".repeat(22)); // 132 bytes
+        assertEquals("帐号不存在！", ShadowToast.getTextOfLatestToast());
         SharedPreferencesUtils.remove(ctx, "IMAPI");
         SearchUserInfo screen = search("王芳");
         shadowOf((ListView) screen.findViewById(R.id.list)).performItemClick(0);
