@@ -298,8 +298,8 @@ public class PatientListActivity extends Base_Activity {
 			if (mPatientList != null) {
 				// Scrolls to the first patient whose first letter matches. A letter with no
 				// patient leaves the list where it is.
-				for (int i = 0; i < mPatientList.size(); i++) {
-					if (character == mPatientList.get(i).getFirstLetter()) {
+				for (int i = 0; i < mPatientAdapter.getCount(); i++) {
+					if (character == mPatientAdapter.getItem(i).getFirstLetter()) {
 						lvPatient.smoothScrollToPosition(i);
 						break;
 					}

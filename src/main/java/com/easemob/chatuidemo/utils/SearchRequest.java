@@ -13,7 +13,7 @@ public class SearchRequest extends Request<String>{
 	/**
 	 * Shared instance, created lazily by getStringRequestInstance.
 	 */
-	static private SearchRequest mStringRequest = null;
+	static private volatile SearchRequest mStringRequest = null;
 	static private Object obj = new Object();
 	private final static String TAG = "SearchRequest";
 	

@@ -103,6 +103,7 @@ public class LetterSidebar extends View{
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Reset to -1 so the next press on the same letter is reported again.
 			mChoose = -1;
