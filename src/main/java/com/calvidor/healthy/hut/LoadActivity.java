@@ -188,7 +188,7 @@ public class LoadActivity extends CheckUpgradeActivity {
                         HospitalInfoManager hospiatlmanager = new HospitalInfoManager(LoadActivity.this);
 
                         // The saved index selects the hospital from whichever list is used below.
-                        // It defaults to 0 and must lie within that list.
+                        // It defaults to 0, and an index beyond that list picks the first hospital.
                         int position = (Integer) SharedPreferencesUtils.get(getApplicationContext(), "position", 0);
                         if (listhospital != null && listhospital.size() > 0) {
 
@@ -202,13 +202,14 @@ public class LoadActivity extends CheckUpgradeActivity {
                             int hospitalID = (Integer) SharedPreferencesUtils.get(
                                     getApplicationContext(), "HospitalID", 0);
 
-                            hspinfo = listhospital.get(position);
+                            hspinfo = listhospital.get(position < listhospital.size() ? position : 0);
 
                         } else {
                             Logcat.i(TAG, "获取医院列表信息失败.......");
                             // Falls back to the hospitals cached by an earlier successful
-                            // response.
-                            hspinfo = hospiatlmanager.getHospiatlInfo().get(position);
+                            // response. With none cached, login gets no hospital.
+                            List<HospitalInfo> cached = hospiatlmanager.getHospiatlInfo();
+                            hspinfo = cached.isEmpty() ? null : cached.get(position < cached.size() ? position : 0);
                         }
                         Logcat.i(TAG, System.currentTimeMillis() + "::获取医院列表完成::isdownLoadFinished=true");
                         // The flag is checked before it is set. If the upgrade check already

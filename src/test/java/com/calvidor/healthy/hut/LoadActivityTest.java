@@ -116,6 +116,20 @@ public class LoadActivityTest {
     }
 
     @Test
+    public void positionPastTheListTakesTheFirstAndNoListNorCacheGivesNone() throws IOException {
+        serve();
+        SharedPreferencesUtils.put(app, "position", 5);
+        assertEquals(1, login(start()).getHospitalID());
+        HospitalInfoManager cache = new HospitalInfoManager(app);
+        cache.deleteHispitalInfo();
+        serve("(?m)^hospital\\|.*$", "");
+        assertNull(login(start()));
+        // a saved hospital without app urls: saved, and read back without them
+        assertTrue(cache.saveHospitalInfo(new HospitalInfo(3, "三院", "", "", "", "", "", "", "", "", 0, 0, 3, null, null)));
+        assertNull(cache.getHospiatlInfo(3).getHealthHouseAppUrl());
+    }
+
+    @Test
     public void failedListShowsNetworkHintAndClosesApp() throws IOException {
         HospitalServer gone = serve();
         gone.stop();

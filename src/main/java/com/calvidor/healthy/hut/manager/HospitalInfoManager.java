@@ -120,6 +120,7 @@ public class HospitalInfoManager {
             }
 
         } catch (Exception e) {
+            Logcat.e(TAG, "Failed to getHospiatlInfo! sql = " + sql, e);
         } finally {
             if (cur != null)
                 cur.close();
@@ -154,21 +155,22 @@ public class HospitalInfoManager {
                             + stHospitalInfo.getHospitalID()
                             + ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )",
                     new Object[]{
-                            String.valueOf(stHospitalInfo.getHospitalName()),
-                            String.valueOf(stHospitalInfo.getEHospitalName()),
-                            String.valueOf(stHospitalInfo.getMobileSiteUrl()),
-                            String.valueOf(stHospitalInfo.getHealthFunUrl()),
-                            String.valueOf(stHospitalInfo.getJyFunUrl()),
-                            String.valueOf(stHospitalInfo.getMessageTypeUrl()),
-                            String.valueOf(stHospitalInfo.getDoctorUrl()),
-                            String.valueOf(stHospitalInfo.getProjectCode()),
-                            String.valueOf(stHospitalInfo.getServiceTip()),
+                            stHospitalInfo.getHospitalName(),
+                            stHospitalInfo.getEHospitalName(),
+                            stHospitalInfo.getMobileSiteUrl(),
+                            stHospitalInfo.getHealthFunUrl(),
+                            stHospitalInfo.getJyFunUrl(),
+                            stHospitalInfo.getMessageTypeUrl(),
+                            stHospitalInfo.getDoctorUrl(),
+                            stHospitalInfo.getProjectCode(),
+                            stHospitalInfo.getServiceTip(),
                             String.valueOf(stHospitalInfo.getConfigItem()),
                             String.valueOf(stHospitalInfo.getOrgId()),
                             String.valueOf(stHospitalInfo.getShowOrder()),
-                            String.valueOf(stHospitalInfo.getDoctorAppUrl()),
-                            String.valueOf(stHospitalInfo.getHealthHouseAppUrl())
+                            stHospitalInfo.getDoctorAppUrl(),
+                            stHospitalInfo.getHealthHouseAppUrl()
                     });
+            return true;
         } catch (Exception e) {
             Logcat.e(TAG, "Failed to saveHospitalInfo!", e);
         } finally {
