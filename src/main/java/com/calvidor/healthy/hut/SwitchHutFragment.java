@@ -101,6 +101,12 @@ public class SwitchHutFragment extends Fragment implements
 		this.mDatas = datas;
 	}
 
+	/**
+	 * Used when the system recreates the fragment; the list stays empty until the activity shows a new one.
+	 */
+	public SwitchHutFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -133,7 +139,7 @@ public class SwitchHutFragment extends Fragment implements
 		lv.setAdapter(commonAdapter);
 
 		// Opens the list scrolled to its last entry.
-		lv.setSelection(mDatas.size() - 1);
+		lv.setSelection(commonAdapter.getCount() - 1);
 	}
 
 	/**
@@ -271,7 +277,15 @@ public class SwitchHutFragment extends Fragment implements
 		String mErrorMsg = JSONObject.parseObject(json).getString("ErrorMsg");
 		// Any casing of "success" navigates. Every other value leaves the user on the list.
 		if (mErrorMsg.equals("success") || mErrorMsg.equalsIgnoreCase("success")) {
-			jumpToMainActivity(mHutData);
+			// On the main thread, the selected entry opens once, while the fragment is still attached.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mHutData != null && isAdded()) {
+						jumpToMainActivity(mHutData);
+					}
+				}
+			});
 		}
 	}
 

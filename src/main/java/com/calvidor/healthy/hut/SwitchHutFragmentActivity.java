@@ -201,14 +201,17 @@ public class SwitchHutFragmentActivity extends Base_Activity implements View.OnC
 			}
 			break;
 		case R.id.id_item_searhBar_button:
-			search();
+			// 列表数据返回之前没有可搜索的数据
+			if (mData != null) {
+				search();
+			}
 			// 隐藏键盘
 			ScreenUtils.hideInput(getApplicationContext(), searchContent);
 
 			break;
 		case R.id.id_fragment_more_layout:
 
-			if (!isClick) {
+			if (!isClick && mData != null) {
 				refreshEvent();
 			}
 			break;
@@ -240,15 +243,16 @@ public class SwitchHutFragmentActivity extends Base_Activity implements View.OnC
 	 * 设置加载更多
 	 */
 	private void refreshEvent() {
+		isClick = true;
 		startAnimation();
 		pageNum++;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refreshNextPage();
+				isClick = false;
 			}
 		}, 1000);
-		isClick = false;
 	}
 
 	/**

@@ -16,6 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,12 +86,18 @@ public class SwitchHutFragmentActivityTest {
         assertEquals("没有更多小屋了", more(activity));
         assertEquals(7, shown(activity).size());
 
+        // two quick taps: each tap's page answers, the last tapped hut opens once
+        shadowOf((ListView) activity.findViewById(R.id.id_hut_fragment_list)).performItemClick(5);
         shadowOf((ListView) activity.findViewById(R.id.id_hut_fragment_list)).performItemClick(6);
         assertEquals("深圳", SharedPreferencesUtils.get(activity, "City", ""));
         assertEquals("龙华健康小屋", SharedPreferencesUtils.get(activity, "OrgName", ""));
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        fragment(activity).GetMobileApiResult(Hut.pageJson(ReflectionHelpers.getField(fragment(activity), "requestUrl"), "GetMobileApiResult"));
+        String answer = Hut.pageJson(ReflectionHelpers.getField(fragment(activity), "requestUrl"), "GetMobileApiResult");
+        fragment(activity).GetMobileApiResult(answer);
+        fragment(activity).GetMobileApiResult(answer);
+        ShadowLooper.idleMainLooper();
         Intent main = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(HealthHutMainActivity.class.getName(), main.getComponent().getClassName());
         HutData hut = (HutData) main.getBundleExtra(TransferConstant.BUNDLE.getValue()).getSerializable(TransferConstant.BEAN.getValue());
         assertEquals(107, hut.getOrgID());
@@ -118,6 +125,21 @@ public class SwitchHutFragmentActivityTest {
         fragment(activity).GetMobileApiResult(Hut.pageJson(server.url() + "/h1/HouseApp/Services/MobileApi.aspx?action=postOrgId&orgid=999", "GetMobileApiResult"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void searchAndMoreWaitForTheListAndAFailedOrRebuiltListIsEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwitchHutFragmentActivity.class)
+                .putExtra("userid", 9).putExtra("url", server.url() + "/h1/HouseApp");
+        controller = Robolectric.buildActivity(SwitchHutFragmentActivity.class, intent).setup();
+        SwitchHutFragmentActivity activity = controller.get();
+        search(activity, "南山");
+        Await.until("refused list", () -> activity.findViewById(R.id.id_hut_fragment_list) != null);
+        activity.findViewById(R.id.id_fragment_more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of(), shown(activity));
+        controller.recreate();
+        assertEquals(List.of(), shown(controller.get()));
     }
 
     @Test
