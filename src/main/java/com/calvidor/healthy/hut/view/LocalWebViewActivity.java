@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -293,6 +294,12 @@ public class LocalWebViewActivity extends Base_Activity implements View.OnClickL
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Logcat.i(TAG, "shouldOverrideUrlLoading:" + url);
 
+			// 其他网站的页面交给浏览器打开，不在带有js接口的WebView里加载
+			String host = Uri.parse(getIntent().getStringExtra("url")).getHost();
+			if (url != null && host != null && !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			if (url != null && url.contains(TARGET)) {
 				Tools.skipIntoWebView(mContext,url);
 				return true;

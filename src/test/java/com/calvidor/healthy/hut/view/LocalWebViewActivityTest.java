@@ -119,6 +119,9 @@ public class LocalWebViewActivityTest {
         LocalWebViewActivity activity = open(SITE + "/HouseActivityRecord/HouseActivity?fromapp");
         WebViewClient client = shadowOf(web(activity)).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web(activity), SITE + "/HouseActivityRecord/Detail"));
+        // Another site's page goes to the browser, away from the page's bridge.
+        assertTrue(client.shouldOverrideUrlLoading(web(activity), "http://example.org/news"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         String blank = SITE + "/News/Show?id=5&target=_blank";
         assertTrue(client.shouldOverrideUrlLoading(web(activity), blank));
         Intent started = shadowOf(activity).getNextStartedActivity();
