@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -51,8 +52,10 @@ public class ModifyPasswordActivity extends Base_Activity implements   View.OnCl
 			case 0:
 				closeDialog();
 				Tools.DisplayToast(ModifyPasswordActivity.this, "修改密码成功!", true);
-				// 保存新密码；记住了密码的登录记录也换成新密码
-				SharedPreferencesUtils.saveString(ModifyPasswordActivity.this, "setting_data", "password",newpass);
+				// 记住了密码的才保存新密码；记住了密码的登录记录也换成新密码
+				if (!TextUtils.isEmpty((String) SharedPreferencesUtils.get(ModifyPasswordActivity.this, "password", ""))) {
+					SharedPreferencesUtils.saveString(ModifyPasswordActivity.this, "setting_data", "password",newpass);
+				}
 				UserLoadRecordManager records = new UserLoadRecordManager(ModifyPasswordActivity.this);
 				for (UserLoadInfo record : records.getUserLoadRecord()) {
 					if (record.getUserId() == userId && record.getiSave() == 1) {
@@ -208,8 +211,8 @@ public class ModifyPasswordActivity extends Base_Activity implements   View.OnCl
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		//绑定密码框是否可见
 		if(isChecked){
-			et_old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			et_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_old_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_new_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			et_old_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			et_new_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
+import android.text.InputType;
 import android.view.View;
 import android.widget.*;
 
@@ -165,6 +166,14 @@ public class HealthHutMainActivityTest {
         assertEquals("abc12345", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
         assertTrue(Hut.loginPage(server.url(), "zhangwei", "abc12345").contains("\"ErrorCode\":0"));
         assertTrue(Hut.loginPage(server.url(), "zhangwei", "123456").contains("\"ErrorCode\":1"));
+
+        // signed in without remembering it, the new password is kept nowhere
+        Hut.login(login, "zhangwei", "abc12345", false);
+        main = Robolectric.buildActivity(HealthHutMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        screen = openPassword();
+        change(screen, "abc12345", "123456");
+        Await.until("screen closed", screen::isFinishing);
+        assertEquals("", SharedPreferencesUtils.get(main, "password", ""));
     }
 
     @Test
@@ -176,6 +185,8 @@ public class HealthHutMainActivityTest {
         assertEquals(main.getString(R.string.new_password_is_null), ShadowToast.getTextOfLatestToast());
         change(screen, "123456", "abc12");
         assertEquals("新密码长度至少6位以上!", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) screen.findViewById(R.id.cb_UserSetPass)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) screen.findViewById(R.id.et_new_password)).getInputType() & InputType.TYPE_MASK_CLASS);
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
