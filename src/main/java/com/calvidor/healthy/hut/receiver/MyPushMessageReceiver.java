@@ -138,8 +138,8 @@ public class MyPushMessageReceiver extends
 	}
 
     /**
-     * This posts a bare notification with only the default sound and fixed id 1, so each new
-     * message replaces the previous one.
+     * This posts a bare notification with the app's icon, only the default sound and fixed id 1,
+     * so each new message replaces the previous one.
      */
     private void callNotifySound(Context context) {
 		if (mManager == null){
@@ -147,6 +147,7 @@ public class MyPushMessageReceiver extends
 					   .getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		Notification mNotification = new Notification();
+		mNotification.icon = context.getApplicationInfo().icon;
 		//只播放默认提示音
 		mNotification.defaults = Notification.DEFAULT_SOUND;
 		mManager.notify(1, mNotification);

@@ -46,7 +46,7 @@ public class MyPushMessageReceiverTest {
         MessageInfo bare = messages.get(1);
         assertEquals("6 0 ", bare.getId() + " " + bare.getMessageType() + " " + bare.getMessageTitle());
         assertNull(bare.getCreateTime());
-        assertNotNull(shadowOf(notices).getNotification(1));
+        assertNotEquals(0, shadowOf(notices).getNotification(1).icon);
 
         PushManager.startWork(app, 0, "key");
         ShadowLooper.idleMainLooper();
