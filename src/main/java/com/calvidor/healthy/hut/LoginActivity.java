@@ -311,6 +311,8 @@ public class LoginActivity extends Base_Activity implements View.OnClickListener
 			String version = Tools.getVersionName(this);
 			final String webUrl = Tools.redirect(getApplicationContext(),accountid, password, stHospital.getHealthHouseAppUrl(),version);
 			Logcat.i(TAG, webUrl);
+			if (mWebView != null)
+				mWebView.destroy();
 			mWebView = new WebView(this);
 			mWebView.setWebViewClient(new webViewClient());
 			mWebView.setVisibility(View.INVISIBLE);
@@ -467,6 +469,8 @@ public class LoginActivity extends Base_Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		closeProgressDialog();
+		if (mWebView != null)
+			mWebView.destroy();
 		if (ctsBrodactor != null) {  
             unregisterReceiver(ctsBrodactor);   // 取消注册广播接收者
 		}

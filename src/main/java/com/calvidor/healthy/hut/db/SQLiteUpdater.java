@@ -99,7 +99,7 @@ public abstract class SQLiteUpdater {
 			if (mPrevUpdater != null) {
 				int prevVersion = mPrevUpdater.getVersion();
 				if (prevVersion < version) {
-					version = mPrevUpdater.downgrade(db, oldVersion, version);
+					version = mPrevUpdater.downgrade(db, version, newVersion);
 				}
 			}
 		}

@@ -44,6 +44,7 @@ public class MessageInfoManager {
                 messageInfo.setCreateTime(Tools.convertToDate(cursor.getString(cursor.getColumnIndex("CreateTime"))));
                 messageInfos.add(messageInfo);
             }
+            cursor.close();
         }
         db.close();
         return messageInfos;
@@ -100,6 +101,7 @@ public class MessageInfoManager {
             while (cursor.moveToNext()) {
                 unReadNum = cursor.getInt(cursor.getColumnIndex("UnReadNum"));
             }
+            cursor.close();
         }
         db.close();
         return unReadNum;

@@ -40,6 +40,9 @@ public class UserInfoManager {
             }
         } catch (Exception e) {
             Logcat.e(TAG, "Failed to getHospiatlInfo! sql = " + sql, e);
+        } finally {
+            if (c != null)
+                c.close();
         }
 
         return count;
