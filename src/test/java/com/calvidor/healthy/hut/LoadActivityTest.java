@@ -8,6 +8,7 @@ import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.calvidor.healthy.hut.bean.HospitalInfo;
@@ -120,6 +121,9 @@ public class LoadActivityTest {
         serve();
         SharedPreferencesUtils.put(app, "position", 5);
         assertEquals(1, login(start()).getHospitalID());
+        ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
+        WebView page = forget.findViewById(R.id.forget_password_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/h1/"));
         HospitalInfoManager cache = new HospitalInfoManager(app);
         cache.deleteHispitalInfo();
         serve("(?m)^hospital\\|.*$", "");
