@@ -154,7 +154,7 @@ public class SwitchHutFragment extends Fragment implements
 					HealthyApplication.options);
 		} else {
 			// Used when the entry has no image URL.
-			String defPath = "drawable://2130837678";// 默认图片路径
+			String defPath = "drawable://" + R.drawable.hut_default;// 默认图片路径
 			holder.setImageViewWithDisplayImageOptionsByStringURL(
 					R.id.id_item_list_hut_imag_left, defPath,
 					HealthyApplication.options);
