@@ -28,7 +28,7 @@ import com.easemob.chatuidemo.utils.SharedPreferencesUtils;
 public class HealthHutMainActivity extends MessageActivity implements View.OnClickListener {
 	private static final String TAG = "HealthHutMainActivity";
 	/** MessageFragment刷新后通知更新未读消息数 */
-	private static final int MSG_REFRESH_UNREAD = 100;
+	static final int MSG_REFRESH_UNREAD = 100;
 
 	private TextView[] mTabs;
 	private final Fragment[] mFragments = new Fragment[3];

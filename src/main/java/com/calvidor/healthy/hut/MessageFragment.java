@@ -127,7 +127,7 @@ public class MessageFragment extends Fragment {
 	private void refreshTabNum() {
 		Handler mainHandler = ((HealthyApplication) getActivity().getApplication()).getmMainHandler();
 		if (mainHandler != null)
-			mainHandler.sendEmptyMessage(100);
+			mainHandler.sendEmptyMessage(HealthHutMainActivity.MSG_REFRESH_UNREAD);
 	}
 	
 	@Override
