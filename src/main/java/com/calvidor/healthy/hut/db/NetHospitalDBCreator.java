@@ -17,7 +17,7 @@ public class NetHospitalDBCreator extends SQLiteCreator {
 	public int getVersion() {
 		// Must equal the newest updater in the chain (NetHospitalUpdater3). A fresh install jumps
 		// straight to this version and no updater runs.
-		return 3;
+		return HealthyHutConsts.DATABASE_VERSION;
 	}
 
 	/**
