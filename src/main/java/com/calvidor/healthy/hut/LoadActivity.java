@@ -256,7 +256,7 @@ public class LoadActivity extends CheckUpgradeActivity {
 
     @Override
     protected UpgradeData getUpgradeData() {
-        // Kept in a field because handler cases 10 and 14 read its download URL.
+        // Kept in a field because the handler cases SHOW_TIPS_DIALOG and DOWNLOAD_ERROR read its download URL.
         upgradeData = new UpgradeData();
         String fileNmae = "Healthy_Hut.Update";
         upgradeData.setFilePath(fileNmae);
@@ -281,11 +281,11 @@ public class LoadActivity extends CheckUpgradeActivity {
     protected void updateVersion(boolean isUpdate, UpgradeEntity upgradeEntity) {
 
         // When an update exists, the flag is left untouched until the dialog flow on mhandler ends
-        // with code 13, so the hospital response alone never opens the login screen.
+        // with REQUEST_HOSPITAL_LIST, so the hospital response alone never opens the login screen.
         if (isUpdate == true) {
 
             Message message = mhandler.obtainMessage();
-            message.what = 10;
+            message.what = UpgradeTipsDialog.SHOW_TIPS_DIALOG;
             message.obj = upgradeEntity;
             mhandler.sendMessage(message);
 
@@ -338,8 +338,8 @@ public class LoadActivity extends CheckUpgradeActivity {
     private final int UPDATE = 500;
 
     /**
-     * Codes 10, 11, 12 and 14 drive the upgrade dialogs. msg.obj carries an UpgradeEntity, or a
-     * Double progress value for 11. Code 13 opens the login screen once the hospital list is in.
+     * The UpgradeTipsDialog codes drive the upgrade dialogs. msg.obj carries an UpgradeEntity, or a Double
+     * progress value for UPDATE_PROGRESS. REQUEST_HOSPITAL_LIST opens the login screen once the hospital list is in.
      */
     private Handler mhandler = new Handler() {
 
@@ -347,7 +347,7 @@ public class LoadActivity extends CheckUpgradeActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 10: {
+                case UpgradeTipsDialog.SHOW_TIPS_DIALOG: {
                     UpgradeTipsDialog.showUpgadeTipsDialog(LoadActivity.this,
                             (UpgradeEntity) msg.obj, mhandler, upgradeData.getDownloadUrl());
                 }
@@ -360,23 +360,23 @@ public class LoadActivity extends CheckUpgradeActivity {
                     }
                 }
                 break;
-                case 11: {
+                case UpgradeTipsDialog.UPDATE_PROGRESS: {
                     UpgradeTipsDialog.updateProgress(LoadActivity.this, (Double) msg.obj);
                 }
                 break;
-                case 12: {
+                case UpgradeTipsDialog.SHOW_INSTALL_DIALOG: {
 
                     UpgradeTipsDialog.showInstallAppDialog(LoadActivity.this,
                             (UpgradeEntity) msg.obj, mhandler);
                 }
                 break;
-                case 14: {
+                case UpgradeTipsDialog.DOWNLOAD_ERROR: {
                     UpgradeTipsDialog.showDownloadErrorDialog(LoadActivity.this,
                             (UpgradeEntity) msg.obj, mhandler,
                             upgradeData.getDownloadUrl());
                 }
                 break;
-                case 13: {
+                case UpgradeTipsDialog.REQUEST_HOSPITAL_LIST: {
                     if (isdownLoadFinished) {
                         goIntoLoginActivity();
                     }
