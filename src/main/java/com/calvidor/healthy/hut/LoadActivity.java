@@ -97,8 +97,8 @@ public class LoadActivity extends CheckUpgradeActivity {
         byteRequest.send(strWebAddress, 0,
                 20007, data, new ErrorListener() {
                     @Override
-                    public void onErrorResponse(long arg0) {
-                        Logcat.i(TAG, "获取apk升级信息失败错误码的响应....." + arg0);
+                    public void onErrorResponse(long lErrorCode) {
+                        Logcat.i(TAG, "获取apk升级信息失败错误码的响应....." + lErrorCode);
                         Log.i(TAG, System.currentTimeMillis() + "：：开始检测升级");
                         // The upgrade check starts after a failure as well as after a success.
                         mhandler.sendEmptyMessage(UPDATE);
@@ -136,17 +136,17 @@ public class LoadActivity extends CheckUpgradeActivity {
         imgLoad.setAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             }
         });
@@ -169,8 +169,8 @@ public class LoadActivity extends CheckUpgradeActivity {
         byteRequest.send(strWebAddress, 0,
                 21003, null, new ErrorListener() {
                     @Override
-                    public void onErrorResponse(long arg0) {
-                        Logcat.i(TAG, "获取医院列表信息失败响应码....." + arg0);
+                    public void onErrorResponse(long lErrorCode) {
+                        Logcat.i(TAG, "获取医院列表信息失败响应码....." + lErrorCode);
                         Tools.DisplayToast(getApplicationContext(), getResources()
                                 .getString(R.string.check_network), false);
                         // Any failure of this request shows a network hint and closes the whole
