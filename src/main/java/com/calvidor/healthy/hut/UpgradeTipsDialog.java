@@ -51,7 +51,7 @@ public class UpgradeTipsDialog {
 		} else {
 			Logcat.i(TAG, "enforceupgrade=0;" + "不强制升级");
 		}
-        mDialogbox.getClickedState(new DialogBox.OnStateListener() {
+        mDialogbox.setOnStateListener(new DialogBox.OnStateListener() {
 			@Override
 			public void OnClick(String clickedButton) {
 				if( "PositiveButton".equalsIgnoreCase(clickedButton)) {
@@ -197,7 +197,7 @@ public class UpgradeTipsDialog {
         mDialogbox.setMessage(mContext.getString(R.string.pf_downladed_dialog_message));
         //下载完成后，只显示两个按钮（一个是立刻安装，一个是取消）
         mDialogbox.setBtnVisible(2, View.GONE);
-        mDialogbox.getClickedState(new DialogBox.OnStateListener() {
+        mDialogbox.setOnStateListener(new DialogBox.OnStateListener() {
 			@Override
 			public void OnClick(String clickedButton) {
 				if (mDialogbox != null) {
@@ -231,7 +231,7 @@ public class UpgradeTipsDialog {
         mDialogbox.setTitle(context.getString(R.string.pf_upgrade_dialog_title));
         mDialogbox.setMessage(context.getString(R.string.pf_upgrade_download_error));
         mDialogbox.setBtnVisible(2, View.GONE);
-        mDialogbox.getClickedState(new DialogBox.OnStateListener() {
+        mDialogbox.setOnStateListener(new DialogBox.OnStateListener() {
 			@Override
 			public void OnClick(String clickedButton) {
 				if (mDialogbox != null) {

@@ -77,7 +77,7 @@ public class DialogBox extends Dialog implements View.OnClickListener {
 	/**
 	 * 设置按钮点击回调，回调参数为"PositiveButton"、"NegativeButton"或"NeutralButton"
 	 */
-	public void getClickedState(OnStateListener listener) {
+	public void setOnStateListener(OnStateListener listener) {
 		mListener = listener;
 	}
 
