@@ -150,8 +150,7 @@ public class UserInfoManager {
                     String House = cur.getString(cur.getColumnIndex("House"));
                     String qCode = cur.getString(cur.getColumnIndex("QCode"));
 
-                    UserInfo mUserInfo = new UserInfo(mUserId, Account, Role, RealName, City, House, qCode);
-                    return mUserInfo;
+                    return new UserInfo(mUserId, Account, Role, RealName, City, House, qCode);
                 }
             }
         } catch (Exception e) {
