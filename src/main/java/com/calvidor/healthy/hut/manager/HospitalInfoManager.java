@@ -29,12 +29,12 @@ public class HospitalInfoManager {
 
         List<HospitalInfo> records = new ArrayList<HospitalInfo>();
 
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
         Cursor cur = null;
 
         try {
 
-            cur = dbHelper.rawQuery(sql.toString(), null);
+            cur = db.rawQuery(sql.toString(), null);
 
             if (cur != null && cur.getCount() > 0) {
 
@@ -70,7 +70,7 @@ public class HospitalInfoManager {
         } finally {
             if (cur != null)
                 cur.close();
-            dbHelper.close();
+            db.close();
         }
 
         return records;
@@ -84,12 +84,12 @@ public class HospitalInfoManager {
                 .append(" where ").append("HospitalID")
                 .append(" = ").append(HospitalID);
 
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
         Cursor cur = null;
 
         try {
 
-            cur = dbHelper.rawQuery(sql.toString(), null);
+            cur = db.rawQuery(sql.toString(), null);
 
             if (cur != null && cur.getCount() > 0) {
 
@@ -124,17 +124,17 @@ public class HospitalInfoManager {
         } finally {
             if (cur != null)
                 cur.close();
-            dbHelper.close();
+            db.close();
         }
 
         return null;
     }
 
     public boolean saveHospitalInfo(HospitalInfo stHospitalInfo) {
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
         try {
 
-            dbHelper.execSQL("insert into "
+            db.execSQL("insert into "
                             + "tb_hospitalinfo" + "( "
                             + "HospitalID" + " ,"
                             + "HospitalName" + " ,"
@@ -174,16 +174,16 @@ public class HospitalInfoManager {
         } catch (Exception e) {
             Logcat.e(TAG, "Failed to saveHospitalInfo!", e);
         } finally {
-            dbHelper.close();
+            db.close();
         }
         return false;
     }
 
     public void deleteHispitalInfo() {
 
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
-        dbHelper.execSQL("delete from " + "tb_hospitalinfo");
-        dbHelper.close();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
+        db.execSQL("delete from " + "tb_hospitalinfo");
+        db.close();
 
     }
 

@@ -18,15 +18,15 @@ public class UserInfoManager {
     }
 
     public void deleteUserInfo() {
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
-        dbHelper.execSQL("delete from " + "UserInfo");
-        dbHelper.close();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
+        db.execSQL("delete from " + "UserInfo");
+        db.close();
     }
 
     public long countUserInfoRecord(int UserId) {
         StringBuilder sql;
         long count = 0;
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
         Cursor c = null;
         sql = new StringBuilder("select count(*) from ").append("UserInfo")
                 .append(" where ").append("UserId").
@@ -34,7 +34,7 @@ public class UserInfoManager {
 
         // The database is left open: saveUserInfo keeps using it after this call.
         try {
-            c = dbHelper.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
             if (c != null && c.moveToFirst() && c.getCount() == 1) {
                 count = c.getLong(0);
             }
@@ -50,13 +50,13 @@ public class UserInfoManager {
 
     public boolean saveUserInfo(UserInfo user) {
 
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getWritableDatabase();
 
         if (countUserInfoRecord(user.getUserId()) == 0) {
 
             try {
 
-                dbHelper.execSQL("insert into " + "UserInfo"
+                db.execSQL("insert into " + "UserInfo"
                                 + "(" + "UserId" + ","
                                 + "Account"
                                 + "," + "Role"
@@ -84,14 +84,14 @@ public class UserInfoManager {
 
             } finally {
 
-                dbHelper.close();
+                db.close();
             }
 
         } else {
 
             try {
 
-                dbHelper.execSQL("update " + "UserInfo"
+                db.execSQL("update " + "UserInfo"
                                 + " set " + "UserId" + "=" + user.getUserId()
                                 + "," + "Account" + " = ?"
                                 + ", " + "Role" + " = ?"
@@ -119,7 +119,7 @@ public class UserInfoManager {
 
             } finally {
 
-                dbHelper.close();
+                db.close();
             }
 
         }
@@ -133,11 +133,11 @@ public class UserInfoManager {
                 .append(" where ").append("UserId")
                 .append(" = ").append(userId);
 
-        SQLiteDatabase dbHelper = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
+        SQLiteDatabase db = NetHospitalDBHelper.getNetHospitalDBHelper(mContext).getReadableDatabase();
         Cursor cur = null;
 
         try {
-            cur = dbHelper.rawQuery(sql.toString(), null);
+            cur = db.rawQuery(sql.toString(), null);
 
             if (cur != null && cur.getCount() > 0) {
 
@@ -158,7 +158,7 @@ public class UserInfoManager {
         } finally {
             if (cur != null)
                 cur.close();
-            dbHelper.close();
+            db.close();
         }
         return null;
 
