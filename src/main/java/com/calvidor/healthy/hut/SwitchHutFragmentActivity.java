@@ -382,27 +382,27 @@ public class SwitchHutFragmentActivity extends Base_Activity implements View.OnC
 	/**
 	 * 显示每一页数据
 	 * 
-	 * @param stringData
+	 * @param datas
 	 * @param listViewPage
 	 * @return
 	 */
 	public static List<HutData> getShowData(
-			List<HutData> stringData, int listViewPage) {
+			List<HutData> datas, int listViewPage) {
 		List<HutData> showHospitalinfos = null;
-		if (stringData == null || stringData.size() < 5) {
-			showHospitalinfos = stringData;
-		} else if (stringData.size() < (listViewPage * 5)) {
-			showHospitalinfos = getShowData(stringData, listViewPage - 1);
+		if (datas == null || datas.size() < 5) {
+			showHospitalinfos = datas;
+		} else if (datas.size() < (listViewPage * 5)) {
+			showHospitalinfos = getShowData(datas, listViewPage - 1);
 		} else {
 			showHospitalinfos = new ArrayList<HutData>();
 			int EndIndex = 0;
-			if (stringData.size() >= (listViewPage * 5) + 5) {
+			if (datas.size() >= (listViewPage * 5) + 5) {
 				EndIndex = (listViewPage * 5) + 5;
 			} else
-				EndIndex = stringData.size();
+				EndIndex = datas.size();
 
 			for (int i = listViewPage * 5; i < EndIndex; i++) {
-				showHospitalinfos.add(stringData.get(i));
+				showHospitalinfos.add(datas.get(i));
 			}
 		}
 		return showHospitalinfos;
