@@ -138,8 +138,7 @@ public class TokenManager {
     public static String getValue(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(TOKEN_FILE_NAME,
                 Context.MODE_MULTI_PROCESS);
-        String value = sp.getString(key, null);
-        return value;
+        return sp.getString(key, null);
     }
 
     /**

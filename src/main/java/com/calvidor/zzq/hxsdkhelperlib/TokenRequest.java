@@ -22,8 +22,7 @@ public class TokenRequest
 		TokenManager tokenManager = TokenManager.newInstance(context);
 		String token = tokenManager.getToken();
 		// When getToken returns null, string concatenation yields the header value "bearer null".
-		String agePlusToken = TOKEN_VALUE_PREFIX + token;
-		return agePlusToken;
+		return TOKEN_VALUE_PREFIX + token;
 	}
 	
 	/**
