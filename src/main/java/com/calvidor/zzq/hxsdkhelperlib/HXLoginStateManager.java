@@ -21,12 +21,10 @@ public class HXLoginStateManager {
 	
 	public boolean isHXLoginState(){
 		// Defaults to false when no login result has ever been stored.
-		boolean HXLoginState = (Boolean) SharedPreferencesUtils.get(mContext, "HXLoginState", false);
-		return HXLoginState;
+		return (Boolean) SharedPreferencesUtils.get(mContext, "HXLoginState", false);
 	}
 	
 	public String getLoginMessage(){
-		String loginMsg = (String) SharedPreferencesUtils.get(mContext, "loginMsg", "");
-		return loginMsg;
+		return (String) SharedPreferencesUtils.get(mContext, "loginMsg", "");
 	}
 }
