@@ -135,7 +135,7 @@ public class GetFriendsInfo {
 	 * 
 	 * */
 	private Header getHeader(){
-		Header header = new Header() {
+		return new Header() {
 			
 			@Override
 			public HeaderElement[] getElements() throws ParseException {
@@ -146,8 +146,7 @@ public class GetFriendsInfo {
 			public String getValue() {
 				// Builds the Authorization value from the stored token, e.g. token "abc" gives
 				// "bearer abc".
-				String ss = "bearer "+token;
-				return ss;
+				return "bearer "+token;
 			}
 			
 			@Override
@@ -156,7 +155,6 @@ public class GetFriendsInfo {
 				return "Authorization";
 			}
 		};
-		return header;
 	}
 
 	
