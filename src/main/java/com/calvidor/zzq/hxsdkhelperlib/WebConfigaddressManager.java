@@ -54,9 +54,8 @@ public class WebConfigaddressManager {
         byte[] RequestData=getRequestData(hospitalId);
 
         StringRequest reqeust=StringRequest.getStringRequestInstance();
-        int mLocalFunCode = FUNCODE_GETWEBCOFIG;
         // Failures are only logged, so any previously saved token URL stays in use.
-        reqeust.send(strWebAddress, BIZE_CODE, mLocalFunCode, RequestData, new ErrorListener()
+        reqeust.send(strWebAddress, BIZE_CODE, FUNCODE_GETWEBCOFIG, RequestData, new ErrorListener()
         {
             @Override
             public void onErrorResponse(long l) {
