@@ -58,8 +58,8 @@ public class WebConfigaddressManager {
         reqeust.send(strWebAddress, BIZE_CODE, FUNCODE_GETWEBCOFIG, RequestData, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(long l) {
-                Logcat.i(TAG,"接入服务器获取toke，WebApi地址失败！"+l);
+            public void onErrorResponse(long errorCode) {
+                Logcat.i(TAG,"接入服务器获取toke，WebApi地址失败！"+errorCode);
             }
         }, new Listener<String>() {
             @Override
