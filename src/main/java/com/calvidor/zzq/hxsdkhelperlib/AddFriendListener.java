@@ -5,6 +5,6 @@ package com.calvidor.zzq.hxsdkhelperlib;
  */
 public interface AddFriendListener
 {
-	public void addSucceed(boolean b);
-	public void addFail(boolean b);
+	public void addSucceed(boolean isSuccess);
+	public void addFail(boolean isSuccess);
 }

@@ -13,5 +13,5 @@ public interface ImpGetFriendsInfo {
     /**
      * On failure no list is delivered, only a flag.
      */
-    public void getFail(boolean b);
+    public void getFail(boolean isSuccess);
 }
