@@ -42,9 +42,9 @@ public class GroupsTools
 			for (int j = 1; j < array.length; j++)
 			{
 				// Message times are looked up again for every comparison, not cached.
-				long len_pre = getMessageTime(array[j - 1]);
-				long len_current = getMessageTime(array[j]);
-				if (len_pre < len_current)
+				long time_pre = getMessageTime(array[j - 1]);
+				long time_current = getMessageTime(array[j]);
+				if (time_pre < time_current)
 				{
 					EMGroup temp = array[j - 1];
 					array[j - 1] = array[j];
