@@ -212,7 +212,7 @@ public class WebViewActivity extends Base_Activity {
 
 		mWebView = (WebView) findViewById(R.id.webview);
 		// 低版本先不自动加载图片，页面加载完成后再开启
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mWebView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			mWebView.getSettings().setLoadsImagesAutomatically(false);
