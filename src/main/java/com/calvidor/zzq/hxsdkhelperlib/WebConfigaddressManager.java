@@ -54,13 +54,12 @@ public class WebConfigaddressManager {
         byte[] RequestData=getRequestData(hospitalId);
 
         StringRequest reqeust=StringRequest.getStringRequestInstance();
-        int mLocalFunCode = FUNCODE_GETWEBCOFIG;
         // Failures are only logged, so any previously saved token URL stays in use.
-        reqeust.send(strWebAddress, BIZE_CODE, mLocalFunCode, RequestData, new ErrorListener()
+        reqeust.send(strWebAddress, BIZE_CODE, FUNCODE_GETWEBCOFIG, RequestData, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(long l) {
-                Logcat.i(TAG,"接入服务器获取toke，WebApi地址失败！"+l);
+            public void onErrorResponse(long errorCode) {
+                Logcat.i(TAG,"接入服务器获取toke，WebApi地址失败！"+errorCode);
             }
         }, new Listener<String>() {
             @Override
