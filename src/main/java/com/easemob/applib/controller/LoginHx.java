@@ -75,7 +75,7 @@ public class LoginHx {
 				}
 
 				@Override
-				public void onProgress(int arg0, String arg1) {
+				public void onProgress(int progress, String status) {
 
 				}
 
