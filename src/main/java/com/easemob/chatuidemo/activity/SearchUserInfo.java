@@ -305,14 +305,14 @@ public class SearchUserInfo extends Base_Activity {
 			addfriend.add(webTempAddress, headerMap, frienddata, new AddFriendListener() {
 
 				@Override
-				public void addSucceed(boolean arg0) {
+				public void addSucceed(boolean success) {
 					Logcat.i(TAG, "添加成功");
 					closeProgressDialog();
 					Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void addFail(boolean arg0) {
+				public void addFail(boolean success) {
 					closeProgressDialog();
 					Logcat.i(TAG, "添加失败");
 				}
