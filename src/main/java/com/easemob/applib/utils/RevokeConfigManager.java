@@ -84,10 +84,10 @@ public class RevokeConfigManager extends TokenRequest {
                             String jsonData = new String(responseBody).toString();
                             Logcat.i(TAG, "获取撤回消息的有效时间成功：" + jsonData);
                             JSONObject jsonobj = JSONObject.parseObject(jsonData);
-                            int statusCode1 = jsonobj.getInteger("ErrorCode");
+                            int errorCode = jsonobj.getInteger("ErrorCode");
                             // Only ErrorCode 0 counts as success. If ReturnData maps to null, the
                             // seeded default stays and the callback still reports true.
-                            if (statusCode1 == 0) {
+                            if (errorCode == 0) {
                                 String reponse = jsonobj.getString("ReturnData");
                                 RevokeConfig mRevoke = JSONObject.parseObject(reponse, RevokeConfig.class);
                                 if( mRevoke != null ){
