@@ -71,7 +71,7 @@ public class RevokeConfigManager extends TokenRequest {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         //网络操作异常
                         if (null != responseBody) {
-                            Logcat.i(TAG, "获取撤回消息的有效时间失败：" + new String(responseBody).toString());
+                            Logcat.i(TAG, "获取撤回消息的有效时间失败：" + new String(responseBody));
                         }
                         // Any failure reports false with null, even when a body arrived and was
                         // logged.
@@ -81,7 +81,7 @@ public class RevokeConfigManager extends TokenRequest {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (null != responseBody) {
-                            String jsonData = new String(responseBody).toString();
+                            String jsonData = new String(responseBody);
                             Logcat.i(TAG, "获取撤回消息的有效时间成功：" + jsonData);
                             JSONObject jsonobj = JSONObject.parseObject(jsonData);
                             int errorCode = jsonobj.getInteger("ErrorCode");
