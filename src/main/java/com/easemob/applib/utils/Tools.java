@@ -366,7 +366,6 @@ public class Tools {
 		long hstime = new Date(hqtime).getTime();
 		// Whole minutes elapsed, truncated, e.g. 150000 ms gives 2. A future hqtime gives a
 		// negative result.
-		Long time = (currentTime - hstime)/(1000*60);
-		return time;
+		return (currentTime - hstime)/(1000*60);
 	}
 }
