@@ -104,7 +104,6 @@ public class Tools {
 			for(int i =0,lent = data.size();i<lent;i++){
 				GroupInformation information = data.get(i);
 				String groupType = information.getGroupType();
-				String groupName = information.getImGroupId();
 				// groupType must be numeric text, otherwise parseInt throws NumberFormatException.
 				if (groupType != null && Integer.parseInt(groupType) == 1){
 					dataVip.add(information);
