@@ -18,6 +18,7 @@ import com.android.szxys.common.log.Logcat;
 import com.android.szxys.common.request.ErrorListener;
 import com.android.szxys.common.request.Listener;
 import com.easemob.applib.controller.Base_Activity;
+import com.easemob.applib.controller.Constant;
 import com.easemob.chatuidemo.adapter.CommonAdapter;
 import com.easemob.chatuidemo.adapter.ViewHolder;
 import com.easemob.chatuidemo.domain.SearchMenberInfo;
@@ -129,9 +130,9 @@ public class SearchUserInfo extends Base_Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10000 must stay equal to the requestCode field used when the confirm dialog was started;
+		// Checked against the requestCode field used when the confirm dialog was started;
 		// only an OK result triggers the add.
-		if (requestCode == 10000&&resultCode == RESULT_OK) {
+		if (requestCode == this.requestCode&&resultCode == RESULT_OK) {
 			//正在加载
 			showProgressDialog();
 			if(smifo != null ){
@@ -171,7 +172,7 @@ public class SearchUserInfo extends Base_Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(errorCode == 1048576){
+							if(errorCode == Constant.SEARCHERRORCODE){
 								Toast.makeText(SearchUserInfo.this, "帐号不存在！", Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(SearchUserInfo.this, "查询失败，请稍后重试！", Toast.LENGTH_LONG).show();
@@ -253,7 +254,7 @@ public class SearchUserInfo extends Base_Activity {
 	private void showProgressDialog() {
 		// A new dialog is created on every call with a 30000 ms timeout; the timeout only shows a
 		// toast.
-		dialog = CustomProgressDialog.createProgressDialog(this, R.style.loading_dialog, 30000, new CustomProgressDialog.OnTimeOutListener() {
+		dialog = CustomProgressDialog.createProgressDialog(this, R.style.loading_dialog, CustomProgressDialog.initTimout, new CustomProgressDialog.OnTimeOutListener() {
 			
 			@Override
 			public void onTimeOut(CustomProgressDialog dialog) {
