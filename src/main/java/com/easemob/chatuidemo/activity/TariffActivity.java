@@ -139,7 +139,7 @@ public class TariffActivity extends Base_Activity {
             intent.putExtra("srvPack", srvPack);
         }
         // The result code is 3, not RESULT_OK, so the caller has to check for 3.
-        setResult(3, intent);
+        setResult(PatientListActivity.RESULT_CODE_TARIFF, intent);
         finish();
     }
 }
