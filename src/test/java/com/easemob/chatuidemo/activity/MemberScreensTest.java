@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.Await;
 
-/** Jobs L9-L12: member list, service packs, a member's groups, find and add a member; zhangwei (1001) signed in. */
+/** Member list, service packs, a member's groups, find and add a member; zhangwei (1001) signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberScreensTest {
 
