@@ -104,7 +104,6 @@ public class Tools {
 			for(int i =0,lent = data.size();i<lent;i++){
 				GroupInformation information = data.get(i);
 				String groupType = information.getGroupType();
-				String groupName = information.getImGroupId();
 				// groupType must be numeric text, otherwise parseInt throws NumberFormatException.
 				if (groupType != null && Integer.parseInt(groupType) == 1){
 					dataVip.add(information);
@@ -366,7 +365,6 @@ public class Tools {
 		long hstime = new Date(hqtime).getTime();
 		// Whole minutes elapsed, truncated, e.g. 150000 ms gives 2. A future hqtime gives a
 		// negative result.
-		Long time = (currentTime - hstime)/(1000*60);
-		return time;
+		return (currentTime - hstime)/(1000*60);
 	}
 }
