@@ -186,7 +186,7 @@ public class LoginActivity extends Base_Activity implements View.OnClickListener
          edt_account.addTextChangedListener(tvwatcher);
         
 		dialog = CustomProgressDialog.createProgressDialog(this,
-				R.style.loading_dialog, 30000, new CustomProgressDialog.OnTimeOutListener() {
+				R.style.loading_dialog, CustomProgressDialog.initTimout, new CustomProgressDialog.OnTimeOutListener() {
 
 					@Override
 					public void onTimeOut(CustomProgressDialog dialog) {

@@ -272,7 +272,7 @@ public class WebViewActivity extends Base_Activity {
 		mWebView.loadUrl(mWebUrl);
 
 		// 加载时等待提示
-		dialog = CustomProgressDialog.createProgressDialog(mContext, R.style.loading_dialog, 30*1000L, new CustomProgressDialog.OnTimeOutListener() {
+		dialog = CustomProgressDialog.createProgressDialog(mContext, R.style.loading_dialog, CustomProgressDialog.initTimout, new CustomProgressDialog.OnTimeOutListener() {
 			@Override
 			public void onTimeOut(CustomProgressDialog dialog) {
 				Toast toast = Toast.makeText(mContext, getResources().getString(R.string.loadurltimeout), Toast.LENGTH_LONG);

@@ -138,7 +138,7 @@ public class TariffActivity extends Base_Activity {
         if (srvPack != null) {
             intent.putExtra("srvPack", srvPack);
         }
-        // The result code is 3, not RESULT_OK, so the caller has to check for 3.
+        // The result code is RESULT_CODE_TARIFF (3), not RESULT_OK, so the caller has to check for it.
         setResult(PatientListActivity.RESULT_CODE_TARIFF, intent);
         finish();
     }

@@ -122,7 +122,7 @@ public class LocalWebViewActivity extends Base_Activity implements View.OnClickL
 	@SuppressLint("JavascriptInterface")
 	private void initView() {
 		dialog = CustomProgressDialog.createProgressDialog(this, R.style.loading_dialog,
-				30000L,new CustomProgressDialog.OnTimeOutListener() {
+				CustomProgressDialog.initTimout,new CustomProgressDialog.OnTimeOutListener() {
 
 					@Override
 					public void onTimeOut(CustomProgressDialog dialog) {
